@@ -1,0 +1,8 @@
+package com.rallaren.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderHolder
+{
+}

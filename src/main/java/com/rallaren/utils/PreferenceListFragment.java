@@ -1,0 +1,209 @@
+package com.rallaren.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.bb;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ListView;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+/**
+ * Hosts a PreferenceScreen in a support fragment by calling PreferenceManager's non-public members
+ * through reflection. Each reflective call logs and swallows its own failure.
+ */
+public class PreferenceListFragment extends bb {
+    private Handler handler;
+    private ListView listView;
+    private PreferenceManager preferenceManager;
+    private int xmlResId;
+
+    public PreferenceListFragment() {
+        super();
+        this.handler = new PreferenceHandler(this);
+    }
+
+    /**
+     * Returns null when the hidden constructor cannot be reached. After that, findPreference
+     * returns null and the other reflective calls fail silently.
+     */
+    private PreferenceManager createPreferenceManager() {
+        PreferenceManager newInstance;
+        try {
+            final Constructor<PreferenceManager> declaredConstructor = PreferenceManager.class
+                .getDeclaredConstructor(Activity.class, Integer.TYPE);
+            declaredConstructor.setAccessible(true);
+            newInstance = declaredConstructor.newInstance(this.j(), 100);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            newInstance = null;
+        }
+        return newInstance;
+    }
+
+    private void scheduleBind() {
+        // At most one bind message is queued, so several loads or screen changes in one pass bind
+        // the list once.
+        if (!this.handler.hasMessages(0)) {
+            this.handler.obtainMessage(0).sendToTarget();
+        }
+    }
+
+    final void bindListView() {
+        final PreferenceScreen preferenceScreen = this.getPreferenceScreen();
+        // Nothing is bound until a screen has been set.
+        if (preferenceScreen != null) {
+            preferenceScreen.bind(this.listView);
+        }
+    }
+
+    public Preference findPreference(final CharSequence charSequence) {
+        Preference preference;
+        if (this.preferenceManager == null) {
+            preference = null;
+        }
+        else {
+            preference = this.preferenceManager.findPreference(charSequence);
+        }
+        return preference;
+    }
+
+    public PreferenceScreen getPreferenceScreen() {
+        try {
+            final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("getPreferenceScreen");
+            declaredMethod.setAccessible(true);
+            return (PreferenceScreen) declaredMethod.invoke((Object) this.preferenceManager);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // The list view is built once in a(Bundle) and reused. Binding is posted to the handler so
+        // it runs after the view has been returned.
+        this.scheduleBind();
+        return this.listView;
+    }
+
+    /**
+     * The current screen is passed as the root, and the id is remembered so e(Bundle) can save it.
+     */
+    public void loadPreferencesFromResource(final int xmlResId) {
+        this.xmlResId = xmlResId;
+        try {
+            final Method declaredMethod = PreferenceManager.class
+                .getDeclaredMethod("inflateFromResource", Context.class, Integer.TYPE, PreferenceScreen.class);
+            declaredMethod.setAccessible(true);
+            this.setScreen((PreferenceScreen) declaredMethod
+                .invoke((Object) this.preferenceManager, this.j(), xmlResId, this.getPreferenceScreen()));
+            this.scheduleBind();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(final int n, final int n2, final Intent intent) {
+        super.a(n, n2, intent);
+        try {
+            final Method declaredMethod = PreferenceManager.class
+                .getDeclaredMethod("dispatchActivityResult", Integer.TYPE, Integer.TYPE, Intent.class);
+            declaredMethod.setAccessible(true);
+            declaredMethod.invoke((Object) this.preferenceManager, n, n2, intent);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(final Bundle bundle) {
+        super.a(bundle);
+        this.preferenceManager = this.createPreferenceManager();
+        (this.listView = (ListView) LayoutInflater.from(this.j())
+            .inflate(com.solsabex.solsabex.R.layout.preference_list_content, (ViewGroup) null))
+            .setScrollBarStyle(0);
+        // Without a bundle, nothing is shown until loadPreferencesFromResource is called.
+        if (bundle != null) {
+            this.xmlResId = bundle.getInt("xml");
+            this.loadPreferencesFromResource(this.xmlResId);
+        }
+    }
+
+    public void setScreen(final PreferenceScreen preferenceScreen) {
+        try {
+            final Method declaredMethod = PreferenceManager.class
+                .getDeclaredMethod("setPreferences", PreferenceScreen.class);
+            declaredMethod.setAccessible(true);
+            // Rebinds only when the call returns true and a non-null screen was given.
+            if ((boolean) (Boolean) declaredMethod.invoke((Object) this.preferenceManager, preferenceScreen)
+                && preferenceScreen != null) {
+                this.scheduleBind();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void e(final Bundle bundle) {
+        // The key "xml" must match the one read back in a(Bundle).
+        bundle.putInt("xml", this.xmlResId);
+        super.e(bundle);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        try {
+            final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("dispatchActivityStop");
+            declaredMethod.setAccessible(true);
+            declaredMethod.invoke((Object) this.preferenceManager);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // A view can have only one parent, so the reused list is detached here before it is
+        // returned again.
+        final ViewParent parent = this.listView.getParent();
+        if (parent != null) {
+            ((ViewGroup) parent).removeView((View) this.listView);
+        }
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        // The list view is not rebuilt until a(Bundle) runs again.
+        this.listView = null;
+        try {
+            final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("dispatchActivityDestroy");
+            declaredMethod.setAccessible(true);
+            declaredMethod.invoke((Object) this.preferenceManager);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

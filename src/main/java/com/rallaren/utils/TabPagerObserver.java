@@ -1,0 +1,50 @@
+package com.rallaren.utils;
+
+import android.database.DataSetObserver;
+import android.support.v4.view.cs;
+
+/**
+ * Relays pager events to the host's callback, and as a data observer reports the pager's current
+ * item whenever the adapter data changes.
+ */
+class TabPagerObserver extends DataSetObserver implements cs {
+    final PagerHelper host;
+    private int scrollState;
+
+    TabPagerObserver(final PagerHelper host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public void a(final int n) {
+        // Reported only while the last state passed to b is 0. During scrolling the offset
+        // callback below reports positions instead.
+        if (this.scrollState == 0) {
+            this.host.callback.onPageScrolled(n);
+        }
+    }
+
+    @Override
+    public void a(int n, final float n2, final int n3) {
+        // Past half the offset the next page counts as current: position 2 at offset 0.6 reports
+        // 3.
+        if (n2 > 0.5f) {
+            ++n;
+        }
+        if (this.host.adapterRef == null) {
+            this.host.swapAdapter(null, this.host.pager.getAdapter());
+        }
+        this.host.callback.onPageScrolled(n);
+    }
+
+    @Override
+    public void b(final int scrollState) {
+        this.scrollState = scrollState;
+    }
+
+    @Override
+    public void onChanged() {
+        this.host.callback.onPageChanged(this.host.pager.getCurrentItem());
+    }
+}

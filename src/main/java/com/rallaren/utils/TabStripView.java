@@ -1,0 +1,243 @@
+package com.rallaren.utils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Horizontally scrolling strip of text tabs; the tab under the center of the
+ * view is highlighted and selected on release.
+ */
+public class TabStripView extends HorizontalScrollView {
+    private View.OnClickListener clickListener;
+    private int helperAlpha;
+    private TabSelectListener listener;
+    private int primaryColor;
+    private CharSequence[] items;
+    private TextView[] tabs;
+    private LinearLayout container;
+    private View headSpace;
+    private View tailSpace;
+    private TextView primaryItem;
+    /**
+     * Shared by the head and tail spacers. onLayout sets its width to half the view width.
+     */
+    private LinearLayout.LayoutParams spaceParams;
+
+    private int rightDrawable;
+    private int itemGravity;
+    private int textSize;
+    private static final int[] TAB_ATTRS;
+
+    static {
+        // Indexes into this array are used below: 1 is size, 2 color, 3 gravity and 4 the divider
+        // resource.
+        TAB_ATTRS = new int[] {
+            android.R.attr.textAppearance,
+            android.R.attr.textSize,
+            android.R.attr.textColor,
+            android.R.attr.gravity,
+            android.R.attr.divider };
+    }
+
+    public TabStripView(final Context context) {
+        this(context, null);
+    }
+
+    public TabStripView(final Context context, final AttributeSet set) {
+        this(context, set, 0);
+    }
+
+    public TabStripView(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+        this.clickListener = new TabClickListener(this);
+        (this.container = new LinearLayout(context)).setOrientation(LinearLayout.HORIZONTAL);
+        this.tailSpace = new View(context);
+        this.headSpace = new View(context);
+        this.spaceParams = new LinearLayout.LayoutParams(0, 1);
+        this.addView((View) this.container);
+        this.setSmoothScrollingEnabled(true);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, TabStripView.TAB_ATTRS);
+        this.textSize = obtainStyledAttributes.getDimensionPixelSize(1, 10);
+        Log.d("SIZE",obtainStyledAttributes.toString());
+        this.textSize=16;
+        final TextView textView = new TextView(context);
+        this.primaryColor = textView.getTextColors().getDefaultColor();
+        // Without a color attribute, a plain TextView's default color is used.
+        if (obtainStyledAttributes.hasValue(2)) {
+            this.primaryColor = obtainStyledAttributes.getColor(2, 0);
+        }
+        // 17 is Gravity.CENTER.
+        this.itemGravity = obtainStyledAttributes.getInteger(3, 17);
+        this.rightDrawable = obtainStyledAttributes.getResourceId(4, 0);
+        // A fraction of 0.6 gives non-selected tabs an alpha of 153.
+        this.setNonPrimaryAlpha(0.6f);
+        obtainStyledAttributes.recycle();
+        this.setHorizontalFadingEdgeEnabled(true);
+        this.setFadingEdgeLength(20);
+    }
+
+    private void updateTabColors() {
+        if (this.tabs != null) {
+            final TextView[] tabs = this.tabs;
+            for (int length = tabs.length, i = 0; i < length; ++i) {
+                final TextView textView = tabs[i];
+                if (textView == this.primaryItem) {
+                    textView.setTextColor(this.primaryColor);
+                }
+                else {
+                    // Keeps the primary color's RGB and replaces its alpha. With alpha 153,
+                    // 0xFF112233 becomes 0x99112233.
+                    textView.setTextColor(this.helperAlpha << 24 | (this.primaryColor & 0xFFFFFF));
+                }
+            }
+        }
+    }
+
+    private void scrollToView(final View view) {
+        if (view != null) {
+            // Centers the view. A tab at left 400 with width 100, in a 300-wide strip, scrolls to
+            // 400 + 50 - 150 = 300.
+            this.scrollTo(view.getLeft() + view.getWidth() / 2 - this.getWidth() / 2, 0);
+            this.setSelectedView(view);
+        }
+    }
+
+    private void populateTabs() {
+        this.tabs = new TextView[this.items.length];
+        this.container.removeAllViews();
+        // Half-width spacers at both ends let the first and last tabs scroll to the center.
+        this.container.addView(this.headSpace);
+        for (int i = 0; i < this.items.length; ++i) {
+            final CharSequence text = this.items[i];
+            final TextView textView = new TextView(this.getContext());
+            textView.setText(text);
+            // Click and touch handlers report this index tag back as the tab's position.
+            textView.setTag(i);
+            textView.setOnClickListener(this.clickListener);
+            textView.setPadding(5, 10, 5, 10);
+            textView.setTextSize(this.textSize);
+            textView.setGravity(this.itemGravity);
+            // Every tab except the first gets the divider drawable on its left, so dividers sit
+            // between tabs.
+            if (i != 0) {
+                textView.setCompoundDrawablesWithIntrinsicBounds(this.rightDrawable, 0, 0, 0);
+                textView.setCompoundDrawablePadding(6);
+            }
+
+            this.container.addView((View) textView);
+            this.tabs[i] = textView;
+        }
+        this.container.addView(this.tailSpace);
+        if (this.tabs.length > 0) {
+            // The first tab starts out selected and centered.
+            this.scrollToView(this.tabs[0]);
+        }
+    }
+
+    private void setSelectedView(final View view) {
+        this.primaryItem = (TextView) view;
+        this.updateTabColors();
+    }
+
+    protected void onTabSelected(final int n) {
+    }
+
+    protected void ensureTabVisible(final int n) {
+        // Out-of-range indexes are ignored, and the tab that is already selected is not scrolled
+        // again.
+        if (this.tabs != null && n < this.tabs.length && n >= 0) {
+            final View view = this.tabs[n];
+            if (view != this.primaryItem) {
+                this.scrollToView(view);
+            }
+        }
+    }
+
+    /**
+     * Notifies the listener, then the subclass hook, then centers the tab. n must be a valid index
+     * into items.
+     */
+    void onPageScrolled(final int n) {
+        if (this.listener != null) {
+            this.listener.onTabSelected(this.items[n], n);
+        }
+        this.onTabSelected(n);
+        this.ensureTabVisible(n);
+    }
+
+    @Override
+    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
+        // The spacers are resized and the selection re-centered on every layout, so a width change
+        // keeps the selected tab in the middle.
+        final int n5 = this.getWidth() / 2;
+        this.spaceParams.width = n5;
+        this.headSpace.setLayoutParams(this.spaceParams);
+        this.tailSpace.setLayoutParams(this.spaceParams);
+        this.container.requestLayout();
+        this.scrollToView(this.primaryItem);
+        super.onLayout(b, n, n2, n3, n4);
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        final int action = motionEvent.getAction();
+        final int scrollX = this.getScrollX();
+        final int n = scrollX + this.getWidth() / 2;
+        // Action 1 is ACTION_UP. On release, the tab under the center line is selected. If the
+        // center falls in a gap or spacer, the first tab wins when it lies past the scroll
+        // position, otherwise the last.
+        if (action == 1) {
+            if (this.tabs.length == 0) {
+                return true;
+            }
+            for (final TextView textView : this.tabs) {
+                if (textView.getLeft() < n && n < textView.getRight()) {
+                    this.onPageScrolled(((Integer) textView.getTag()).intValue());
+                    // Returning here means the superclass never sees this release.
+                    return true;
+                }
+            }
+            if (this.tabs[0].getLeft() > scrollX) {
+                this.onPageScrolled(0);
+            }
+            else {
+                this.onPageScrolled(this.tabs.length - 1);
+            }
+        }
+        else if (action == 2) {
+            // Action 2 is ACTION_MOVE. While dragging, only the highlight follows the center;
+            // listeners hear nothing until release.
+            final TextView[] tabs = this.tabs;
+            for (int length2 = tabs.length, j = 0; j < length2; ++j) {
+                final TextView textView2 = tabs[j];
+                if (textView2.getLeft() < n && n < textView2.getRight()) {
+                    this.setSelectedView(textView2);
+                    break;
+                }
+            }
+        }
+        return super.onTouchEvent(motionEvent);
+    }
+
+    public void setNonPrimaryAlpha(final float n) {
+        // Scales the fraction to 0–255: 1.0 gives 255 and 0.6 gives 153.
+        this.helperAlpha = ((int) (255.0f * n) & 0xFF);
+        this.updateTabColors();
+    }
+
+    public void setTabClickListener(final TabSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTabs(final CharSequence[] items) {
+        this.items = items;
+        this.populateTabs();
+    }
+}

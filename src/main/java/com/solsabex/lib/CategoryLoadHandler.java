@@ -1,0 +1,33 @@
+package com.solsabex.lib;
+
+import com.rallaren.utils.MultiTypeAdapter;
+import com.rallaren.utils.RssItem;
+import com.solsabex.solsabex.R;
+
+import java.util.List;
+
+/**
+ * Fills a category's list from its feed. Items share the fragment's cache and client.
+ */
+class CategoryLoadHandler extends com.a.a.a.f {
+	final ShopCategory category;
+	final MultiTypeAdapter adapter;
+
+	CategoryLoadHandler(ShopCategory category, MultiTypeAdapter adapter) {
+		super();
+		this.category = category;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void a(String response) {
+		List<RssItem> items = category.fragment.helper.parseFeed(response);
+		// Change notifications are suspended during the batch, so the list refreshes once after
+		// all items are added.
+		adapter.setNotifyOnChange(false);
+		for (RssItem item : items) {
+			adapter.add(new NewsItem(item, category.fragment.cache, category.fragment.client, R.layout.shop_item));
+		}
+		adapter.notifyDataSetChanged();
+	}
+}

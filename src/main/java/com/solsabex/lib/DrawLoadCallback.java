@@ -1,0 +1,33 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DrawLoadCallback extends com.a.a.a.i {
+    final DrawFragment fragment;
+
+    DrawLoadCallback(DrawFragment drawFragment) {
+        fragment = drawFragment;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        // The progress bar is swapped for the pager before parsing, so a parse error does not
+        // leave it spinning.
+        fragment.pager.setVisibility(View.VISIBLE);
+        fragment.progress.setVisibility(View.GONE);
+        try {
+            // optJSONObject gives null when "draws" is absent. showDraws then shows the "none"
+            // message.
+            fragment.draws = response.optJSONObject("draws");
+            fragment.showDraws(fragment.draws);
+            // Runs after showDraws, so a missing "event_name" or "year" still leaves the draws
+            // displayed but the title unset.
+            fragment.title = response.getString("event_name") + " - " + response.getString("year");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.solsabex.lib;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+class ImageLoadCallback extends com.a.a.a.h {
+    final NewsItem newsItem;
+    final ImageView imageView;
+
+    public ImageLoadCallback(NewsItem ni, ImageView iv){
+        super();
+        newsItem = ni;
+        imageView = iv;
+
+    }
+
+    @Override
+    public void a(byte[] bytes) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            // The bitmap is cached even if the view has moved on, so a later redraw finds it
+            // without a new download.
+            newsItem.imageCache.a(newsItem.imageUrl, bitmap);
+            // The image is set only if the view's tag still holds this item's URL, that is, the
+            // view was not rebound meanwhile.
+            if (newsItem.imageUrl == imageView.getTag()) {
+                imageView.setImageBitmap(bitmap);
+            }
+        } catch (NullPointerException exception) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+/**
+ * Fetches live scores and re-posts itself every refreshIntervalMs.
+ */
+class LiveScoresRefresher implements Runnable {
+
+    final LiveScoresFragment owner;
+    boolean running;
+
+    LiveScoresRefresher(LiveScoresFragment lsf) {
+        owner = lsf;
+        running = false;
+    }
+
+    @Override
+    public void run() {
+        // The flag stops overlapping requests and is cleared by every response callback.
+        if (!running) {
+            running = true;
+            // Removing before posting keeps a manual refresh from leaving two timers queued.
+            owner.handler.removeCallbacks(owner.refresher);
+            if (owner.refreshIntervalMs > 0) {
+                owner.handler.postDelayed(owner.refresher, owner.refreshIntervalMs);
+            }
+            // With no data yet, only the progress bar shows.
+            if (owner.events==null || owner.events.length() == 0) {
+                owner.messageView.setVisibility(View.GONE);
+                owner.gridView.setVisibility(View.GONE);
+                owner.progressBar.setVisibility(View.VISIBLE);
+            }
+            owner.http.a(MainActivity.baseUrl+owner.url, null, new LiveScoresResponseHandler(this));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+import com.solsabex.solsabex.R;
+
+import org.json.JSONObject;
+
+class LoginCallback extends com.a.a.a.i {
+    final LoginClickListener parent;
+    final View view;
+
+    LoginCallback(LoginClickListener parent, View view)
+    {
+        super();
+        this.parent = parent;
+        this.view = view;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        // Any "error" key counts as failure, whatever its value, and restores the form.
+        if (response.has("error")) {
+            parent.messageView.setText(R.string.invalid_login_try_agai);
+            parent.fragment.progressBar.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
+        }
+        else {
+            // One commit stores the token and removes google_account and username. A missing token
+            // is stored as an empty string.
+            parent.preferences.edit().putString("login_token", response.optString("token")).remove("google_account").remove("username").commit();
+            MainActivity activity = (MainActivity) parent.fragment.j();
+            activity.getApiClient().a();
+            activity.getApiClient().b(null);
+            activity.onBackPressed();
+        }
+    }
+}

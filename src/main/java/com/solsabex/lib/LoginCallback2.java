@@ -1,0 +1,9 @@
+package com.solsabex.lib;
+
+/**
+ * Receives the outcome of a login attempt started by AccountSession or a login task.
+ */
+public interface LoginCallback2 {
+	public void onSuccess();
+	public void onFailure();
+}

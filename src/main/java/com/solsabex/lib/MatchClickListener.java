@@ -1,0 +1,46 @@
+package com.solsabex.lib;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.solsabex.solsabex.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens the tapped match from the player's record list in the secondary pane.
+ */
+class MatchClickListener implements AdapterView.OnItemClickListener {
+
+    final PlayerFragment owner;
+
+    MatchClickListener(PlayerFragment pf) {
+        owner = pf;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int pos, long id) {
+        try {
+            // The list position is used directly as an index into owner.records, so the rows must
+            // line up one-to-one with that array.
+            JSONObject selectedRecord = owner.records.getJSONObject(pos);
+            String matchId = selectedRecord.getString("id");
+            String gender = selectedRecord.getString("gender");
+            Fragment fragment = new MatchFragment();
+            Bundle b = new Bundle();
+            b.putBoolean("live", false);
+            // Gender and id are joined with no separator: gender "w" and id "123" give
+            // "/matches/w123".
+            b.putString("url", "/matches/" + gender + matchId);
+            b.putString("match_data", selectedRecord.toString());
+            fragment.g(b);
+            ((MainActivity)owner.getActivity()).pushSecondary(fragment);
+        } catch (JSONException e) {
+            Toast t = Toast.makeText(owner.activity, R.string.match_not_available, Toast.LENGTH_SHORT);
+            t.show();
+        }
+    }
+}

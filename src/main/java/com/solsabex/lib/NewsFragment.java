@@ -1,0 +1,119 @@
+package com.solsabex.lib;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.rallaren.utils.MultiTypeAdapter;
+import com.rallaren.utils.RssParser;
+import com.solsabex.solsabex.R;
+
+/**
+ * Lists articles from a fixed feed. Tapping an article opens its link through an ACTION_VIEW
+ * intent.
+ */
+public class NewsFragment extends Fragment implements AdapterView.OnItemClickListener {
+	
+	final String feedUrl = "http://www.newsfeed.example/feed/";
+	
+	MultiTypeAdapter newsAdapter;
+	private ListView newsList;
+	private ProgressBar progressBar;
+	RssParser feedParser;
+	
+	android.support.v4.f.f imageCache;
+	
+	com.a.a.a.a httpClient;
+	
+	private void loadFeed() {
+		// Results are appended to the adapter, so callers that want a fresh list must clear it
+		// first.
+		httpClient.a(feedUrl, null, new NewsFeedCallback(this));
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.news_fragment, container, false);
+		
+		httpClient = new com.a.a.a.a();
+		
+		newsList = (ListView) view.findViewById(R.id.news_list);
+		newsAdapter = new MultiTypeAdapter(1, j());
+		newsList.setAdapter(newsAdapter);
+		feedParser = new RssParser();
+		
+		progressBar = (ProgressBar) view.findViewById(R.id.progress);
+		progressBar.setIndeterminate(true);
+		// The progress bar also serves as the empty view. It shows until the first items arrive,
+		// and again after a refresh clears the list.
+		newsList.setEmptyView(progressBar);
+		newsList.setOnItemClickListener(this);
+		
+		((MainActivity) j()).setTitleRes(R.string.menu_news);
+		
+		return view;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		
+		// One sixteenth of the maximum heap, in KB. For example, a 64 MB heap gives 67108864 /
+		// 1024 / 16 = 4096.
+		int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024) / 16);
+		imageCache = new android.support.v4.f.f(memClass);
+		c(true);
+	}
+	
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		super.a(menu, inflater);
+		
+		inflater.inflate(R.menu.menu_news, menu);
+	}
+	
+	@Override
+	public boolean a(MenuItem item) {
+		if (item.getItemId() == R.id.action_refresh) {
+			// Clearing first stops the refreshed feed from being appended after the old items.
+			newsAdapter.clear();
+			loadFeed();
+			return true;
+		}
+		
+		return super.a(item);
+	}
+	
+
+	@Override
+	public void e() {
+		super.e();
+		loadFeed();
+	}
+	
+	
+
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		NewsItem item = (NewsItem) newsAdapter.getItem(position);
+		
+		a(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink().toExternalForm())));
+		
+	}
+
+
+}

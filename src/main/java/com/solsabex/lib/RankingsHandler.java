@@ -1,0 +1,40 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RankingsHandler extends com.a.a.a.i {
+
+    final RankingsTabPage owner;
+
+    RankingsHandler(RankingsTabPage rankingsTabPage) {
+        owner = rankingsTabPage;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            owner.adapter.setData(response.getJSONArray("rankings"));
+            // The response can arrive after the fragment has left its activity.
+            if ((MainActivity)owner.owner.getActivity() != null) {
+                // In two-pane mode the first player opens automatically, at most once per fragment
+                // view, since the flag is shared by both tabs.
+                if (owner.adapter.getCount() > 0 && !owner.owner.loading && ((MainActivity)owner.owner.getActivity()).isTwoPane()) {
+                    owner.owner.loading = true;
+                    owner.openPlayer(0);
+                }
+            }
+            owner.scrollTabs.setVisibility(View.VISIBLE);
+        } catch (JSONException e) {
+        }
+        super.a(response);
+    }
+
+    @Override
+    public void a(Throwable error) {
+        // Clearing the flag lets the next refresh retry.
+        owner.loading = false;
+    }
+}

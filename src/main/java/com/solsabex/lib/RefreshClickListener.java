@@ -1,0 +1,19 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+/**
+ * A click saves the current entry.
+ */
+class RefreshClickListener implements View.OnClickListener {
+    final DrawGameFragment fragment;
+
+    RefreshClickListener(DrawGameFragment drawGameFragment) {
+        fragment = drawGameFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.saveEntry();
+    }
+}

@@ -1,0 +1,8 @@
+package com.solsabex.lib;
+
+public interface Selectable {
+    /**
+     * Reports whether an item responds to selection.
+     */
+    boolean isSelectable();
+}

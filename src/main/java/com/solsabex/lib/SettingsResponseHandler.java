@@ -1,0 +1,52 @@
+package com.solsabex.lib;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+
+/**
+ * Completes login by loading user settings. Only a successful response marks the user logged in.
+ */
+class SettingsResponseHandler extends com.a.a.a.i {
+	final AccountSession session;
+	final LoginCallback2 callback;
+
+	SettingsResponseHandler(AccountSession session, LoginCallback2 callback) {
+		super();
+		this.session = session;
+		this.callback = callback;
+	}
+
+	@Override
+	public void a(Throwable e, String errorResponse) {
+		// Clearing the token makes the next ensureLoggedIn start a fresh login.
+		this.session.token = null;
+		if (callback != null) {
+			callback.onFailure();
+		}
+	}
+
+	@Override
+	public void a(Throwable error, JSONObject response) {
+		if (response.has("error")) {
+			LoginFragment fragment = new LoginFragment();
+			session.activity.pushFragment(fragment);
+		}
+	}
+
+	@Override
+	public void a(JSONObject json) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(session.activity);
+		// With the token already set, this flag makes later ensureLoggedIn calls succeed
+		// immediately.
+		prefs.edit().putBoolean("logged_in", true).commit();
+
+		// isNull also covers an explicit JSON null, which then becomes an empty name.
+		String name = json.isNull("name") ? "" : json.optString("name");
+		prefs.edit().putString("username", name).commit();
+		if (this.callback != null) {
+			callback.onSuccess();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.solsabex.lib;
+
+import android.content.Intent;
+import android.support.v7.widget.ShareActionProvider;
+
+/**
+ * Records the current challenge id as a referral when the user picks a share target.
+ */
+class ShareTargetListener implements android.support.v7.widget.ai {
+    final EventChallengeFragment fragment;
+
+    ShareTargetListener(EventChallengeFragment eventChallengeFragment) {
+        fragment = eventChallengeFragment;
+    }
+
+    @Override
+    public boolean a(ShareActionProvider shareActionProvider, Intent intent) {
+        fragment.apiClient.post(MainActivity.secureBaseUrl + "/game/pick-draw/referral/" + fragment.challengeId, null,
+                new ReferralCallback(this));
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.solsabex.lib;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/* package */ final class UsernameDialogListener implements DialogInterface.OnClickListener {
+    final EditText nameInput;
+    final String currentName;
+    final AccountSession client;
+    final MainActivity activity;
+
+    /* package */
+    UsernameDialogListener(EditText nameInput, String currentName, AccountSession apiClient, MainActivity baseActivity) {
+        this.nameInput = nameInput;
+        this.currentName = currentName;
+        client = apiClient;
+        activity = baseActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String newUsername = nameInput.getText().toString();
+        // An unchanged name only clears the dialog flag. No request is sent.
+        if (currentName.equals(newUsername)) {
+            // name unchanged, nothing to save
+            SettingsFragment.dialogShowing = false;
+        } else {
+            com.a.a.a.j params = new com.a.a.a.j();
+            if (newUsername.equals("")) {
+                // An empty name is sent as "user-" instead of a blank value.
+                params.a("name", "user-");
+            } else {
+                params.a("name", newUsername);
+            }
+
+
+            // The rename runs only after ensureLoggedIn confirms a session.
+            PendingRequest request = new PendingRequest(this, params, newUsername);
+            client.ensureLoggedIn(request);
+        }
+    }
+}

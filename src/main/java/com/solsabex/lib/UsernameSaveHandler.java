@@ -1,0 +1,34 @@
+package com.solsabex.lib;
+
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+
+class UsernameSaveHandler extends com.a.a.a.i {
+
+    final PendingRequest owner;
+
+    UsernameSaveHandler(PendingRequest pendingRequest) {
+        owner = pendingRequest;
+    }
+
+    /**
+     * Both outcomes clear settings.dialogShowing.
+     */
+    @Override
+    public void a(JSONObject response) {
+        settings.dialogShowing = false;
+        if (response.has("error")) {
+            // A response carrying "error" reopens the dialog and stores nothing.
+            settings.showDialog(true, owner.parent.context);
+        } else {
+            // Saved only when the response has no "error" key.
+            PreferenceManager.getDefaultSharedPreferences(owner.parent.context).edit().putString("username", owner.url).commit();
+        }
+    }
+
+    @Override
+    public void a(Throwable e, String errorResponse) {
+        settings.dialogShowing = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.solsabex.lib;
+
+import android.view.View;
+
+class VisibilityToggleListener implements View.OnClickListener {
+
+    final PlayerFragment owner;
+
+    VisibilityToggleListener(PlayerFragment pf) {
+        owner = pf;
+    }
+
+    public void onClick(View v) {
+        // The bio is hidden while the flag is true and shown while it is false.
+        owner.allRecordsLoaded = !owner.allRecordsLoaded;
+        if (owner.allRecordsLoaded) {
+            owner.bioView.setVisibility(View.GONE);
+        } else {
+            owner.bioView.setVisibility(View.VISIBLE);
+        }
+    }
+}
