@@ -76,7 +76,7 @@ public class DrawEventsFragment extends Fragment {
 	/**
 	 * An empty list shows the "none" message. Either way the spinner is hidden.
 	 */
-	private void showEvents(JSONArray events) {
+	void showEvents(JSONArray events) {
 		if (events.length() == 0) {
 			messageView.setText(R.string.events_none);
 			messageView.setVisibility(View.VISIBLE);

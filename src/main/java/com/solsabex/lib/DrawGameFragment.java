@@ -429,11 +429,11 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		if (draw == null || picks == null) {
 			progressBar.setVisibility(View.VISIBLE);
 			if (draw == null) {
-				api.get(MainActivity.baseUrl + drawUrl, null,
-				                new DrawLoadCallback(this));
+				api.getWithParams(MainActivity.baseUrl + drawUrl, null,
+				                new DrawGameLoadCallback(this));
 			}
 			if (picks == null) {
-				api.get(MainActivity.secureBaseUrl + entryUrl, null,
+				api.getWithParams(MainActivity.secureBaseUrl + entryUrl, null,
 				                new DrawEntriesCallback(this));
 			}
 		} else {
@@ -473,7 +473,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		}
 	}
 
-	private String playerName(JSONObject drawMatch, JSONObject entry) {
+	String playerName(JSONObject drawMatch, JSONObject entry) {
 		return DrawHelper.playerName(drawView, drawMatch, entry, false);
 	}
 
@@ -482,7 +482,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	 * match 1; odd is side A, even side B. Example: 5 gives match 2, side A. Positions below 1
 	 * give index -1 and throw.
 	 */
-	private JSONObject entryAt(int position) throws JSONException {
+	JSONObject entryAt(int position) throws JSONException {
 		int matchIndex = (position + 1) / 2 - 1;
 		String aSide = position % 2 == 1 ? "A" : "B";
 		return draw.getJSONObject(0).getJSONArray("matches").getJSONObject(matchIndex)
@@ -493,7 +493,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	 * Shows the hint once a round has no open picks. The count is kept in preferences, so it shows
 	 * at most 8 times in total, never for the last round and not twice in a row for one round.
 	 */
-	private void showSwipeHint(JSONObject drawMatch) throws JSONException {
+	void showSwipeHint(JSONObject drawMatch) throws JSONException {
 		int rndIndex = drawMatch.getInt("_rnd_index");
 		if (lastSwipeRound == rndIndex || rndIndex == draw.length() - 1) {
 			return;
@@ -524,7 +524,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	 * moves into the next-round slot. Each later match won by the old pick is then reset to open,
 	 * along with the slot that old pick had filled.
 	 */
-	private void setWinner(JSONObject drawMatch, int code) throws JSONException {
+	void setWinner(JSONObject drawMatch, int code) throws JSONException {
 		int matchId = drawMatch.getInt("_index");
 		picks.put(matchId, code);
 		// optInt gives 0 when no winner is stored, so a first pick has previousValue 0.
@@ -601,7 +601,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	/**
 	 * Same position mapping as entryAt: positions 3 and 4 read slot 1.
 	 */
-	private int pickAt(JSONObject entry) throws JSONException {
+	int pickAt(JSONObject entry) throws JSONException {
 		int entryPosition = entry.getInt("draw_position");
 		int pickIndex = (entryPosition + 1) / 2 - 1;
 		return picks.getInt(pickIndex);
@@ -635,7 +635,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		leaderboard = (LeaderboardView) vw.findViewById(R.id.leaderboard);
 		leaderboard.loadFiltered(leaderboardUrl, drawUrl, entryUrl, j());
 		friendsLeaderboard = (LeaderboardView) vw.findViewById(R.id.friends_leaderboard);
-		friendsLeaderboard.loadFull(leaderboardUrl + "/friends", drawUrl, entryUrl, j(), true);
+		friendsLeaderboard.loadFiltered(leaderboardUrl + "/friends", drawUrl, entryUrl, j(), true);
 		pages = new ArrayList();
 		pages.add(new ViewTabPage(vw.findViewById(R.id.draw), R.string.my_picks));
 		// Leaderboard tabs are added, and the strip shown, only when show_leaderboard allows.

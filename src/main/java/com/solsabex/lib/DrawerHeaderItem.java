@@ -10,7 +10,7 @@ import com.solsabex.solsabex.R;
 /**
  * A non-selectable section title in the drawer list.
  */
-public class DrawerHeaderItem extends AbstractListItem {
+public class DrawerHeaderItem extends AbstractListItem implements Selectable {
     final MainActivity activity;
     int titleResId;
 

@@ -120,7 +120,7 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
         pages.add(new ViewTabPage(atp, R.string.atp));
 
         LeaderboardView friends = (LeaderboardView) rootView.findViewById(R.id.leaderboard_f);
-        friends.loadWithAddFriend("/game/pick-draw/leaderboard/j/friends", j(), true);
+        friends.load("/game/pick-draw/leaderboard/j/friends", j(), true);
         pages.add(new ViewTabPage(friends, R.string.friends));
 
         final TabPagerAdapter adapter = new TabPagerAdapter(pages);

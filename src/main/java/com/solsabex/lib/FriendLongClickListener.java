@@ -26,7 +26,7 @@ class FriendLongClickListener implements AdapterView.OnItemLongClickListener {
             // The friend name is encoded into the path. The callback refreshes the leaderboard
             // afterwards.
             final String url = MainActivity.baseUrl + "/user/friends/" + Uri.encode(name, "UTF-8");
-            view.apiClient.a(url, new FriendDeleteCallback(this));
+            view.apiClient.get(url, new FriendDeleteCallback(this));
 
         } catch (JSONException e) {
             e.printStackTrace();

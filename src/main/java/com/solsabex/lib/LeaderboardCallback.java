@@ -33,7 +33,7 @@ class LeaderboardCallback extends com.a.a.a.i {
             if (user.isNull("index")) {
                 user.put("index", "\u221E");
             }
-            view.userInfo.bind(user);
+            view.userInfo.setJson(user);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class LiveScoreFragment extends LiveScoresFragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // These settings are made before delegating to the superclass. The refresh interval of
         // 10*1000 ms is 10 seconds.
@@ -25,14 +25,14 @@ public class LiveScoreFragment extends LiveScoresFragment {
         emptyMessageRes = R.string.live_score_none;
         hiddenMessageRes = R.string.live_score_hidden;
         ((MainActivity) j()).setTitleRes(R.string.menu_live_scores);
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The activity must be a MainActivity. The tapped match goes to openMatch with true.
         final JSONObject match = getMatch(position);
-        a(((MainActivity) j()).openMatch(match, true));
+        setSelectedMatch(((MainActivity) j()).openMatch(match, true));
     }
 
 }

@@ -30,8 +30,8 @@ class LoginCallback extends com.a.a.a.i {
             // is stored as an empty string.
             parent.preferences.edit().putString("login_token", response.optString("token")).remove("google_account").remove("username").commit();
             MainActivity activity = (MainActivity) parent.fragment.j();
-            activity.getApiClient().a();
-            activity.getApiClient().b(null);
+            activity.getApiClient().logout();
+            activity.getApiClient().ensureLoggedIn(null);
             activity.onBackPressed();
         }
     }

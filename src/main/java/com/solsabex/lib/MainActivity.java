@@ -291,7 +291,7 @@ public class MainActivity extends android.support.v7.app.e {
         }
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            selectMenuItem(9);
+            selectMenuItem(10);
             return true;
         } else if (id == android.R.id.home) {
             // Up pops secondary entries without the inclusive flag, then runs the regular back
@@ -413,7 +413,7 @@ public class MainActivity extends android.support.v7.app.e {
      * Header rows do nothing. "share" opens a chooser and leaves currentMenu unchanged.
      * Re-selecting the current position keeps the existing content.
      */
-    private void selectMenuItem(int position) {
+    void selectMenuItem(int position) {
         if (getMenuItems()[position] instanceof DrawerMenuItem) {
             DrawerMenuItem item = (DrawerMenuItem) getMenuItems()[position];
             if (item.label.equals("share")) {

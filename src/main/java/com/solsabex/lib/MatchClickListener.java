@@ -32,9 +32,8 @@ class MatchClickListener implements AdapterView.OnItemClickListener {
             Fragment fragment = new MatchFragment();
             Bundle b = new Bundle();
             b.putBoolean("live", false);
-            // Gender and id are joined with no separator: gender "w" and id "123" give
-            // "/matches/w123".
-            b.putString("url", "/matches/" + gender + matchId);
+            // Gender "w" and id "123" give "/matches/w/123".
+            b.putString("url", "/matches/" + gender + "/" + matchId);
             b.putString("match_data", selectedRecord.toString());
             fragment.g(b);
             ((MainActivity)owner.getActivity()).pushSecondary(fragment);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rallaren.utils.JsonAdapter;
 import com.rallaren.utils.JsonViewHolder;
 import com.rallaren.utils.PagerFixedTabStrip;
 import com.rallaren.utils.TabPagerAdapter;
@@ -21,6 +22,7 @@ import com.rallaren.utils.ViewTabPage;
 import com.solsabex.solsabex.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,6 +84,10 @@ public class MatchFragment extends Fragment {
 	    		progressBar.setVisibility(View.GONE);
 	    		statsMessage.setVisibility(View.VISIBLE);
 	    		statsMessage.setText(R.string.stats_none);
+	    	} else {
+	    		progressBar.setVisibility(View.GONE);
+	    		statsList.setAdapter(new JsonAdapter(activity, matchData.optJSONObject("stats").optJSONArray("rows"),
+	    				R.layout.match_stats_item, new HashMap()));
 	    	}
 	    	
 		}

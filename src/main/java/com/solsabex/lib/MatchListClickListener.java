@@ -39,8 +39,7 @@ class MatchListClickListener implements AdapterView.OnItemClickListener {
             fragment.g(info);
             
             MainActivity activity = ((MainActivity) matchFragment.j());
-            activity.setAddToBackStack(true);
-            activity.showFragment(fragment);
+            activity.pushSecondary(fragment);
         } catch (JSONException ignore) {
             return;
         }

@@ -16,7 +16,7 @@ class PendingRequest implements LoginCallback2 {
 
     @Override
     public void onSuccess()    {
-        parent.client.c(SettingsFragment.settingsUrl, params, new UsernameSaveHandler(this));
+        parent.client.postEncoded(SettingsFragment.settingsUrl, params, new UsernameSaveHandler(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PlayerFragment extends Fragment {
     MainActivity activity;
 	
 	
-	private JSONObject player = null;
+	JSONObject player = null;
 	boolean loading = false;
 	boolean allRecordsLoaded = false;
 	JSONArray records;

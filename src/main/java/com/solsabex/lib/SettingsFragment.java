@@ -36,7 +36,7 @@ public class SettingsFragment extends PreferenceListFragment
      * field is filled with the saved username ("" if none). A null context, or a dialog already
      * marked as showing, does nothing.
      */
-    private static void showDialog(boolean taken, final MainActivity context) {
+    static void showDialog(boolean taken, final MainActivity context) {
         if (context != null && !dialogShowing) {
             dialogShowing = true;
             final AccountSession api = context.getApiClient();

@@ -31,6 +31,6 @@ public class UpcomingMatchesFragment extends LiveScoresFragment {
 	@Override public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Position maps to a match through the inherited getMatch.
 		JSONObject match = this.getMatch(position);
-		a(((MainActivity) getActivity()).openMatch(match, false));
+		setSelectedMatch(((MainActivity) getActivity()).openMatch(match, false));
 	}
 }

@@ -13,22 +13,22 @@ class UsernameSaveHandler extends com.a.a.a.i {
     }
 
     /**
-     * Both outcomes clear settings.dialogShowing.
+     * Both outcomes clear SettingsFragment.dialogShowing.
      */
     @Override
     public void a(JSONObject response) {
-        settings.dialogShowing = false;
+        SettingsFragment.dialogShowing = false;
         if (response.has("error")) {
             // A response carrying "error" reopens the dialog and stores nothing.
-            settings.showDialog(true, owner.parent.context);
+            SettingsFragment.showDialog(true, owner.parent.activity);
         } else {
             // Saved only when the response has no "error" key.
-            PreferenceManager.getDefaultSharedPreferences(owner.parent.context).edit().putString("username", owner.url).commit();
+            PreferenceManager.getDefaultSharedPreferences(owner.parent.activity).edit().putString("username", owner.url).commit();
         }
     }
 
     @Override
     public void a(Throwable e, String errorResponse) {
-        settings.dialogShowing = false;
+        SettingsFragment.dialogShowing = false;
     }
 }

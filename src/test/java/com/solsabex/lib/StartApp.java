@@ -1,0 +1,44 @@
+package com.solsabex.lib;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here (not part of the test run):
+ * mvn -q test -Dtest=StartApp -Dscreen=news
+ * Opens the drawer entry named by -Dscreen (default: what the app opens on), prints the texts on
+ * screen and saves the screen as target/screen-NAME.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h760dp")
+public class StartApp extends AppTestBase {
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "");
+        MainActivity activity = start(null);
+        if (screen.length() > 0) {
+            openDrawerEntry(activity, screen);
+        }
+        settle();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Title: " + activity.getActionBar().getTitle());
+        for (String text : texts(root)) {
+            System.out.println(text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen-" + (screen.length() > 0 ? screen : "start") + ".png");
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("Saved " + png.getAbsolutePath());
+    }
+}
