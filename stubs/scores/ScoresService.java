@@ -139,6 +139,19 @@ public class ScoresService implements HttpHandler {
                         .put("name", full.substring(0, full.length() - surname.length()).trim());
                 players.put(p.getInt("id"), p);
             }
+            JSONObject more = data.getJSONObject("more_players");
+            JSONArray first = more.getJSONObject("first").getJSONArray(gender), surnames = more.getJSONArray("surnames");
+            JSONArray countries = more.getJSONArray("countries");
+            int lowest = ranked.get(ranked.size() - 1).getInt("points"), depth = more.getInt("depth");
+            for (int rank = ranked.size() + 1, k = 0; rank <= depth; rank++, k++) {
+                String surname = surnames.getString(k % surnames.length());
+                String name = first.getString(k / surnames.length() % first.length());
+                int id = (gender.equals("w") ? 1000 : 2000) + rank;
+                players.put(id, new JSONObject().put("id", id).put("player_id", id).put("gender", gender)
+                        .put("rank", rank).put("name", name).put("surname", surname)
+                        .put("fullname", name + " " + surname).put("country", countries.getString(k % countries.length()))
+                        .put("points", lowest - (lowest - 10) * (k + 1) / (depth - ranked.size() + 1)));
+            }
         }
         for (JSONObject event : objects(data.getJSONArray("events"))) addEvent(event);
         List<JSONObject> demo = objects(data.getJSONArray("users"));

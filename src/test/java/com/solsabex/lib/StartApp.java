@@ -1,11 +1,18 @@
 package com.solsabex.lib;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import com.solsabex.solsabex.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,11 +34,19 @@ public class StartApp extends AppTestBase {
         if (screen.length() > 0) {
             openDrawerEntry(activity, screen);
         }
+        // Lets the drawer finish its animation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("Title: " + activity.getActionBar().getTitle());
-        for (String text : texts(root)) {
-            System.out.println(text);
+        View drawer = activity.findViewById(R.id.left_drawer);
+        for (View part : new View[] {drawer, activity.findViewById(R.id.content_frame),
+                activity.findViewById(R.id.content_frame_2)}) {
+            if (part != null && (part != drawer || drawer.getGlobalVisibleRect(new Rect()))) {
+                for (String text : texts(part)) {
+                    System.out.println(text);
+                }
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
