@@ -13,6 +13,6 @@ class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // A tap reports the tab's index tag, taking the same path as releasing a drag over it.
-        this.owner.onPageScrolled((Integer) view.getTag());
+        this.owner.selectTab((Integer) view.getTag());
     }
 }

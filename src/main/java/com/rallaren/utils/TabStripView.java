@@ -162,9 +162,10 @@ public class TabStripView extends HorizontalScrollView {
 
     /**
      * Notifies the listener, then the subclass hook, then centers the tab. n must be a valid index
-     * into items.
+     * into items. Not named onPageScrolled: PagerScrollingTabStrip's PageListener method would
+     * override it.
      */
-    void onPageScrolled(final int n) {
+    void selectTab(final int n) {
         if (this.listener != null) {
             this.listener.onTabSelected(this.items[n], n);
         }
@@ -199,16 +200,16 @@ public class TabStripView extends HorizontalScrollView {
             }
             for (final TextView textView : this.tabs) {
                 if (textView.getLeft() < n && n < textView.getRight()) {
-                    this.onPageScrolled(((Integer) textView.getTag()).intValue());
+                    this.selectTab(((Integer) textView.getTag()).intValue());
                     // Returning here means the superclass never sees this release.
                     return true;
                 }
             }
             if (this.tabs[0].getLeft() > scrollX) {
-                this.onPageScrolled(0);
+                this.selectTab(0);
             }
             else {
-                this.onPageScrolled(this.tabs.length - 1);
+                this.selectTab(this.tabs.length - 1);
             }
         }
         else if (action == 2) {

@@ -286,11 +286,11 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 					JSONObject bEntry = drawMatch.getJSONObject("B");
 					String aName = playerName(drawMatch, aEntry);
 					String bName = playerName(drawMatch, bEntry);
-					// byes keep their -1 position
-					if (!"Bye".equals(aName)) {
+					// byes keep their -1 position; an empty side has no name to map
+					if (aName != null && !"Bye".equals(aName)) {
 						nameByPosition.put(aName, aEntry.getInt("draw_position"));
 					}
-					if (!"Bye".equals(bName)) {
+					if (bName != null && !"Bye".equals(bName)) {
 						nameByPosition.put(bName, bEntry.getInt("draw_position"));
 					}
 				}

@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
                 intent.putExtra("pick-draw", true);
                 msg = String.format(getString(R.string.pick_the_draw_notification), msg);
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             android.support.v4.app.bv mBuilder =
                     new android.support.v4.app.bv(this)

@@ -78,6 +78,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
     }
     
     /* package private */ void showError() {
+        adapter.clearItems();
         adapter.clear();
         messageView.setText(R.string.score_error);
         messageView.setVisibility(View.VISIBLE);

@@ -33,14 +33,16 @@ class RecordScrollListener implements AbsListView.OnScrollListener{
             }
             return;
         }
+        // The first page is the fragment's own request; paging starts once it has rows.
+        if (playerFragment.records.length() == 0) return;
 
         // Example: 30 items, 8 visible, first visible at 20. Then 30 - 8 = 22, which is at most 20
         // + 5, so a load starts.
         int lastId = totalItemCount - visibleItemCount;
         if (lastId <= firstVisibleItem + 5) {
             loadRequested = true;
-            // The offset is the item count recorded at the last growth.
-            playerFragment.loadRecords(lastTotalCount);
+            // The offset is the number of records held; the item count also has the footer.
+            playerFragment.loadRecords(playerFragment.records.length());
         }
     }
 }
