@@ -34,10 +34,14 @@ public class StartApp extends AppTestBase {
         if (screen.length() > 0) {
             openDrawerEntry(activity, screen);
         }
-        // Lets the drawer finish its animation.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The drawer's animation moves on when the window draws.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(bitmap));
+        }
+        settle();
         System.out.println("Title: " + activity.getActionBar().getTitle());
         View drawer = activity.findViewById(R.id.left_drawer);
         for (View part : new View[] {drawer, activity.findViewById(R.id.content_frame),
@@ -48,7 +52,6 @@ public class StartApp extends AppTestBase {
                 }
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen-" + (screen.length() > 0 ? screen : "start") + ".png");
         FileOutputStream out = new FileOutputStream(png);
