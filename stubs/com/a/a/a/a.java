@@ -118,6 +118,7 @@ public class a {
                 });
             }
         });
+        worker.setName("http-request");
         worker.setDaemon(true);
         worker.start();
     }

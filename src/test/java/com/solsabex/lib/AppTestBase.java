@@ -49,17 +49,28 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Runs the main looper until the background requests have delivered their results. */
+    /**
+     * Runs the main looper until the background requests have delivered their results: no
+     * request thread has been running for a few turns in a row (ten seconds at most).
+     */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int quiet = 0, turn = 0; quiet < 5 && turn < 500; turn++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = requestRunning() ? 0 : quiet + 1;
             try {
-                Thread.sleep(40);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().equals("http-request")) return true;
+        }
+        return false;
     }
 
     /** Taps the drawer entry with the given label ("news", "shop", ...). */
