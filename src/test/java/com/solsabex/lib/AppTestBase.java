@@ -1,9 +1,14 @@
 package com.solsabex.lib;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,12 +18,18 @@ import com.solsabex.solsabex.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import scores.ScoresService;
 
@@ -73,6 +84,11 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Settles until the condition holds, as the app's requests follow one another. */
+    static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) settle();
+    }
+
     /** Taps the drawer entry with the given label ("news", "shop", ...). */
     protected static void openDrawerEntry(MainActivity activity, String label) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
@@ -85,6 +101,19 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no drawer entry " + label);
+    }
+
+    /** The first shown view of the type under root, root included. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under root, in layout order. */
@@ -103,6 +132,29 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Robolectric's Activity shadow only finishes on back; the framework pops the fragment back stack first. */
+    @Implements(Activity.class)
+    public static class ShadowBackStackActivity extends ShadowActivity {
+        @Implementation
+        protected void onBackPressed() {
+            reflector(DirectActivity.class, realActivity).onBackPressed();
+        }
+    }
+
+    @ForType(Activity.class)
+    interface DirectActivity {
+        @Direct
+        void onBackPressed();
+    }
+
+    /** The share provider's package monitor asks Robolectric's package manager for a call it lacks. */
+    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+    public static class ShadowPackageMonitor {
+        @Implementation
+        protected void register(Context context, UserHandle user, Handler handler) {
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.solsabex.lib;
 
-import static com.solsabex.lib.MatchAndPlayerTest.find;
 import static com.solsabex.lib.MatchAndPlayerTest.listWith;
 import static com.solsabex.lib.MatchAndPlayerTest.scrolled;
 import static com.solsabex.lib.MatchAndPlayerTest.selectedTab;

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "w400dp-h900dp", shadows = LoginAndSettingsTest.ShadowPackageMonitor.class)
+@Config(qualifiers = "w400dp-h900dp", shadows = AppTestBase.ShadowPackageMonitor.class)
 public class FriendsTest extends AppTestBase {
 
     @Test

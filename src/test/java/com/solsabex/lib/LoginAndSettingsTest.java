@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -13,8 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.UserHandle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -32,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,39 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 /** Jobs 10 (login), 11 (Google account), 14 (settings) and AccountSession's login rules. */
-@Config(shadows = {LoginAndSettingsTest.ShadowBackStackActivity.class, LoginAndSettingsTest.ShadowPackageMonitor.class},
+@Config(shadows = {AppTestBase.ShadowBackStackActivity.class, AppTestBase.ShadowPackageMonitor.class},
         instrumentedPackages = "com.google.android.gms")
 public class LoginAndSettingsTest extends AppTestBase {
-
-    /** Robolectric's Activity shadow only finishes on back; the framework pops the fragment back stack first. */
-    @Implements(Activity.class)
-    public static class ShadowBackStackActivity extends ShadowActivity {
-        @Implementation
-        protected void onBackPressed() {
-            reflector(DirectActivity.class, realActivity).onBackPressed();
-        }
-    }
-
-    @ForType(Activity.class)
-    interface DirectActivity {
-        @Direct
-        void onBackPressed();
-    }
-
-    /** The share provider's package monitor asks Robolectric's package manager for a call it lacks. */
-    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
-    public static class ShadowPackageMonitor {
-        @Implementation
-        protected void register(Context context, UserHandle user, Handler handler) {
-        }
-    }
 
     /** Play services answer with this code while installed as shadow. */
     @Implements(GooglePlayServicesUtil.class)
@@ -157,11 +127,6 @@ public class LoginAndSettingsTest extends AppTestBase {
 
     private int eventCount() {
         return ((ListView) activity.findViewById(R.id.event_list)).getAdapter().getCount();
-    }
-
-    /** Settles until the condition holds, as the app's requests follow one another. */
-    static void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) settle();
     }
 
     private static String unique(String prefix) {

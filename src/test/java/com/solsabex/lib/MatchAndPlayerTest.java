@@ -146,19 +146,6 @@ public class MatchAndPlayerTest extends AppTestBase {
         return out;
     }
 
-    /** The first shown view of the type under root, root included. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The list under root that shows the text. */
     static ListView listWith(View root, String text) {
         if (root instanceof ListView && trimmed(texts(root)).contains(text)) return (ListView) root;

@@ -37,8 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "w400dp-h900dp", shadows = {LoginAndSettingsTest.ShadowBackStackActivity.class,
-        LoginAndSettingsTest.ShadowPackageMonitor.class})
+@Config(qualifiers = "w400dp-h900dp", shadows = {AppTestBase.ShadowBackStackActivity.class,
+        AppTestBase.ShadowPackageMonitor.class})
 public class PickTheDrawTest extends AppTestBase {
 
     @Test
@@ -256,15 +256,6 @@ public class PickTheDrawTest extends AppTestBase {
     private static void pick(MainActivity activity, int round, int row, int side) {
         team(activity, round, row, side).performClick();
         settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static String token(String email) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 15: push messages reach the receiver, the service and the notification. */
-@Config(shadows = {LoginAndSettingsTest.ShadowBackStackActivity.class, LoginAndSettingsTest.ShadowPackageMonitor.class},
+@Config(shadows = {AppTestBase.ShadowBackStackActivity.class, AppTestBase.ShadowPackageMonitor.class},
         instrumentedPackages = "com.google.android.gms")
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class PushTest extends AppTestBase {
 
         MainActivity activity = start(shadowOf(shown.get(0).contentIntent).getSavedIntent());
         ListView events = (ListView) activity.findViewById(R.id.event_list);
-        LoginAndSettingsTest.settleUntil(() -> events.getAdapter().getCount() > 0);
+        settleUntil(() -> events.getAdapter().getCount() > 0);
         assertTrue(activity.g().a(R.id.content_frame) instanceof EventChallengeFragment);
         assertEquals(app.getString(R.string.pick_the_draw), activity.getActionBar().getTitle());
         assertTrue(events.getAdapter().getCount() > 0);
