@@ -46,6 +46,8 @@ public class ListPositionTabs extends TabStripView
     }
     public void setInterval(int interval) {
         this.interval = interval;
+        // Labels already built for the old interval are rebuilt.
+        if (listView != null) updateTabColors();
     }
     
     /**

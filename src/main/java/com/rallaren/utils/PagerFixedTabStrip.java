@@ -157,13 +157,16 @@ public class PagerFixedTabStrip extends LinearLayout implements PagerAware, Page
         Iterator iter;
         //Set style attributes
         iter = tabViews.iterator();
-        // The appearance is applied before the explicit size, so textSize overrides any size from
-        // the appearance.
+        // The appearance is applied before the explicit size, so a declared textSize overrides any
+        // size from the appearance.
         while (iter.hasNext()) {
             ((TextView) iter.next()).setTextAppearance(context, textAppearance);
         }
-        // Unit 0 is pixels, matching getDimensionPixelSize in the constructor.
-        applyTextSize(0, textSize);
+        // Unit 0 is pixels, matching getDimensionPixelSize in the constructor. 0 means none was
+        // declared.
+        if (textSize > 0) {
+            applyTextSize(0, textSize);
+        }
         iter = tabViews.iterator();
         while (iter.hasNext()) {
             ((TextView) iter.next()).setSingleLine();

@@ -21,11 +21,10 @@ public class PagerScrollingTabStrip extends TabStripView implements PagerAware, 
     {
         PagerAdapter adapter = pagerHelper.getCurrentAdapter();
         if (adapter != null) {
-            String[] labels = new String[adapter.getCount()];
-            // Titles must be String instances: storing another CharSequence into this String[]
-            // through Object[] throws ArrayStoreException.
+            // Titles may be styled text as well as plain strings.
+            CharSequence[] labels = new CharSequence[adapter.getCount()];
             for (int i=0; i<adapter.getCount(); i++) {
-                ((Object[]) labels)[i] = adapter.getPageTitle(i);
+                labels[i] = adapter.getPageTitle(i);
             }
             setTabs(labels);
         }

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * A single feed entry. Items sort by publication date, newest first, and are equal when their
@@ -28,6 +29,9 @@ public class RssItem implements Comparable {
 	public int compareDate(RssItem another) {
 		if (another == null)
 			return 1; // a null item sorts before this one
+		// Items without a date sort after those with one.
+		if (another.pubDate == null || pubDate == null)
+			return (pubDate == null ? 1 : 0) - (another.pubDate == null ? 1 : 0);
 		// sort descending as date new to old
 		return (another.pubDate.compareTo(pubDate));
 	}
@@ -82,8 +86,13 @@ public class RssItem implements Comparable {
 
 	@Override
 	public boolean equals(Object another) {
-		return ((RssItem) another).link.equals(this.link);
+		return another instanceof RssItem && Objects.equals(((RssItem) another).link, this.link);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(link);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -64,9 +65,10 @@ public class TabStripView extends HorizontalScrollView {
         this.addView((View) this.container);
         this.setSmoothScrollingEnabled(true);
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, TabStripView.TAB_ATTRS);
-        this.textSize = obtainStyledAttributes.getDimensionPixelSize(1, 10);
+        // In pixels; without the attribute, 16sp.
+        this.textSize = obtainStyledAttributes.getDimensionPixelSize(1,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         Log.d("SIZE",obtainStyledAttributes.toString());
-        this.textSize=16;
         final TextView textView = new TextView(context);
         this.primaryColor = textView.getTextColors().getDefaultColor();
         // Without a color attribute, a plain TextView's default color is used.
@@ -122,7 +124,7 @@ public class TabStripView extends HorizontalScrollView {
             textView.setTag(i);
             textView.setOnClickListener(this.clickListener);
             textView.setPadding(5, 10, 5, 10);
-            textView.setTextSize(this.textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             textView.setGravity(this.itemGravity);
             // Every tab except the first gets the divider drawable on its left, so dividers sit
             // between tabs.

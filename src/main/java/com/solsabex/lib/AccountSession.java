@@ -179,8 +179,9 @@ public class AccountSession {
 							Toast.makeText(activity, "Incompatible version of Google Play Services or other problem.", Toast.LENGTH_LONG).show();
 						}
 						callback.onFailure();
+						return;
 					}
-					// The Google account login is still attempted after an error was reported.
+					// A stored account that is no longer on the device is chosen again below.
 					if (account != null) {
 						for (Account acc : accounts) {
 							if (acc.name.equals(account)) {
@@ -189,7 +190,6 @@ public class AccountSession {
 								return;
 							}
 						}
-						return;
 					}
 					if (accounts.length == 0) {
 						LoginFragment fragment = new LoginFragment();

@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 
@@ -105,7 +104,7 @@ public class DrawEventsFragment extends Fragment {
 			loading = true;
 			
 			com.a.a.a.j params = new com.a.a.a.j();
-			// weekof is sent as yyyy-MM-dd formatted in UTC.
+			// weekof is sent as yyyy-MM-dd in the calendar's time zone, so it is that Monday.
 			params.a("weekof", dateFormat.format(weekOf));
 			adapter.setData(new JSONArray());
 			messageView.setVisibility(View.GONE);
@@ -148,13 +147,15 @@ public class DrawEventsFragment extends Fragment {
 
 		httpClient = new com.a.a.a.a();
 
-		// Moves to the Monday of the current calendar week, keeping the current time of day.
+		// Moves to the Monday of the current calendar week, keeping the current time of day. Weeks
+		// start on Monday whatever the locale, so a Sunday stays in its own week.
 		calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		// Locale.US keeps the digits ASCII whatever the device locale.
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		dateFormat.setTimeZone(calendar.getTimeZone());
 		
 		weekCache = new android.support.v4.f.f(10);
 		

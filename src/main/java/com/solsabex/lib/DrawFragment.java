@@ -98,8 +98,8 @@ public class DrawFragment extends Fragment {
         addDrawPage(draws, "CMSQ", "Qual. Singles");
         addDrawPage(draws, "CWSQ", "Qual. Singles");
         addDrawPage(draws, "XD", "Mixed Doubles");
-        addDrawPage(draws, "DMDQ", "Qual. Singles");
-        addDrawPage(draws, "DWDQ", "Qual. Singles");
+        addDrawPage(draws, "DMDQ", "Qual. Doubles");
+        addDrawPage(draws, "DWDQ", "Qual. Doubles");
 
         pagerAdapter.c();
         // Jump back to the first tab after a rebuild.

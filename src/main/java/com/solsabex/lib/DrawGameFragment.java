@@ -759,14 +759,15 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	@Override
 	public void e(Bundle outState) {
 		super.e(outState);
-		// Both arrays are stored with the underscore keys added by applyDraw and setWinner.
-		outState.putString("picks", picks.toString());
+		// Both arrays are stored with the underscore keys added by applyDraw and setWinner. One not
+		// loaded yet is stored as "null", which fails to parse on restore, so both are fetched again.
+		outState.putString("picks", String.valueOf(picks));
 		outState.putBoolean("locked", locked);
 		outState.putBoolean("editable", editable);
 		outState.putBoolean("complete", complete);
 		outState.putBoolean("saved", saved);
 		outState.putBoolean("entry_view", entryView);
-		outState.putString("draw", draw.toString());
+		outState.putString("draw", String.valueOf(draw));
 	}
 
 	

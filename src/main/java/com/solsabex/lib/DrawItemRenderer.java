@@ -49,7 +49,7 @@ class DrawItemRenderer implements JsonFunction {
             if (playerName == null) {
 
                 textView.setTextColor(0xff333333);
-                playerName = player.optString("_entry_name");
+                playerName = player.optString("_entry_name", null);
             }
             else {
                 textView.setTextColor(Color.BLACK);

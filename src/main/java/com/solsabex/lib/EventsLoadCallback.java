@@ -27,8 +27,8 @@ class EventsLoadCallback extends com.a.a.a.i {
         try {
             fragment.progressBar.setVisibility(View.GONE);
 
-            // A missing "events" key throws after the spinner is hidden, so the list simply stays
-            // empty.
+            // A missing "events" key throws after the spinner is hidden; the list stays empty and
+            // the error message shows.
             JSONArray events = response.getJSONArray("events");
             fragment.eventAdapter.setData(events);
 
@@ -41,6 +41,12 @@ class EventsLoadCallback extends com.a.a.a.i {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            a(e, (String) null);
         }
+    }
+
+    @Override
+    public void a(Throwable throwable, JSONObject errorResponse) {
+        a(throwable, (String) null);
     }
 }

@@ -91,6 +91,8 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
         adapter.setNotifyOnChange(false);
         adapter.clear();
         adapter.clearItems();
+        // A message left by an earlier build goes; the hidden and error branches show one again.
+        messageView.setVisibility(View.GONE);
         boolean items = false;
         for (int i = 0 ; i < events.length() ; i++) {
             try {
@@ -142,7 +144,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
         if (events.length() > 0 && !items) {
             messageView.setText(hiddenMessageRes);
             messageView.setVisibility(View.VISIBLE);
-            gridView.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -17,14 +17,15 @@ class LiveScoresRefresher implements Runnable {
 
     @Override
     public void run() {
+        // Removing before posting keeps a manual refresh from leaving two timers queued. The next
+        // run is queued even while a request is outstanding, so polling goes on.
+        owner.handler.removeCallbacks(owner.refresher);
+        if (owner.refreshIntervalMs > 0) {
+            owner.handler.postDelayed(owner.refresher, owner.refreshIntervalMs);
+        }
         // The flag stops overlapping requests and is cleared by every response callback.
         if (!running) {
             running = true;
-            // Removing before posting keeps a manual refresh from leaving two timers queued.
-            owner.handler.removeCallbacks(owner.refresher);
-            if (owner.refreshIntervalMs > 0) {
-                owner.handler.postDelayed(owner.refresher, owner.refreshIntervalMs);
-            }
             // With no data yet, only the progress bar shows.
             if (owner.events==null || owner.events.length() == 0) {
                 owner.messageView.setVisibility(View.GONE);

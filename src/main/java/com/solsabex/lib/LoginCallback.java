@@ -35,4 +35,17 @@ class LoginCallback extends com.a.a.a.i {
             activity.onBackPressed();
         }
     }
+
+    @Override
+    public void a(Throwable error) {
+        // A failed request restores the form as an error answer does.
+        parent.messageView.setText(R.string.invalid_login_try_agai);
+        parent.fragment.progressBar.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void a(Throwable error, JSONObject errorResponse) {
+        a(error);
+    }
 }

@@ -50,8 +50,8 @@ class LoginClickListener implements View.OnClickListener {
         }
 
         fragment.progressBar.setVisibility(View.VISIBLE);
-        // Hidden to block repeated submits. LoginCallback shows it again only on an error
-        // response.
+        // Hidden to block repeated submits. LoginCallback shows it again on an error response or
+        // a failed request.
         view.setVisibility(View.GONE);
         fragment.client.b(targetUrl, params, new LoginCallback(this, view));
     }

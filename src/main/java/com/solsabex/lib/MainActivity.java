@@ -121,7 +121,8 @@ public class MainActivity extends android.support.v7.app.e {
             currentTitle = savedInstanceState.getString("current_title");
             actionBar.a(currentTitle);
             if (currentTitle == null) {
-            	getResources().getString(R.string.app_name);
+            	currentTitle = getResources().getString(R.string.app_name);
+            	actionBar.a(currentTitle);
             }
             // A fresh start uses -1, so the first selectMenuItem never matches currentMenu and
             // always places content.
@@ -195,7 +196,7 @@ public class MainActivity extends android.support.v7.app.e {
         }
         Bundle args = new Bundle();
         if (live) {
-            args.putBoolean("live", false);
+            args.putBoolean("live", true);
             args.putString("url", "/matches/" + gender + "/" + id);
         } else {
             args.putBoolean("live", false);

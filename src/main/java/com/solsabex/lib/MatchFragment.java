@@ -248,4 +248,11 @@ public class MatchFragment extends Fragment {
 	public void s() {
 		super.s();
 	}
+
+	@Override
+	public void f() {
+		super.f();
+		// Drops the next scheduled refresh; e() starts polling again.
+		handler.removeCallbacks(refreshTask);
+	}
 }

@@ -1,6 +1,7 @@
 package com.solsabex.lib;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -73,7 +74,13 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		// One sixteenth of the maximum heap, in KB. For example, a 64 MB heap gives 67108864 /
 		// 1024 / 16 = 4096.
 		int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024) / 16);
-		imageCache = new android.support.v4.f.f(memClass);
+		imageCache = new android.support.v4.f.f(memClass) {
+			@Override
+			protected int sizeOf(Object key, Object bitmap) {
+				// Counted in KB, the unit of memClass.
+				return ((Bitmap) bitmap).getByteCount() / 1024;
+			}
+		};
 		c(true);
 	}
 	
@@ -100,6 +107,8 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void e() {
 		super.e();
+		// Cleared like a refresh, so coming back from an opened article does not list it twice.
+		newsAdapter.clear();
 		loadFeed();
 	}
 	

@@ -88,6 +88,9 @@ public class NewsItem extends AbstractListItem {
 			} else {
 				img.setImageBitmap(bmp);
 			}
+		} else {
+			// No image, as in a new view; a recycled one may still show another article's image.
+			img.setImageDrawable(null);
 		}
 		
 		return convertView;

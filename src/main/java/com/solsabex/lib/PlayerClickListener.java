@@ -25,7 +25,7 @@ class PlayerClickListener implements View.OnClickListener {
     	String gender = matchFragment.matchData.optString("gender");
     	
     	// If either the name or the gender is missing, the tap does nothing.
-    	if (gender == null || fullName == null) return;
+    	if (gender.length() == 0 || fullName == null) return;
     	
     	// The name is encoded as one path segment, so for example a space becomes %20.
     	String url = "/players/" + gender + "/" + Uri.encode(fullName, "UTF-8");

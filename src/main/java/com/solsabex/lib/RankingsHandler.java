@@ -15,6 +15,7 @@ class RankingsHandler extends com.a.a.a.i {
 
     @Override
     public void a(JSONObject response) {
+        owner.loading = false;
         try {
             owner.adapter.setData(response.getJSONArray("rankings"));
             // The response can arrive after the fragment has left its activity.
@@ -36,5 +37,10 @@ class RankingsHandler extends com.a.a.a.i {
     public void a(Throwable error) {
         // Clearing the flag lets the next refresh retry.
         owner.loading = false;
+    }
+
+    @Override
+    public void a(Throwable error, JSONObject errorResponse) {
+        a(error);
     }
 }

@@ -57,7 +57,7 @@ class RankingsTabPage extends ViewTabPage implements AdapterView.OnItemClickList
     }
 
     public void loadRankings(boolean force) {
-        // Skips while a request is outstanding; RankingsHandler clears the flag on failure.
+        // Skips while a request is outstanding; RankingsHandler clears the flag on every answer.
         if (loading) {return;}
         if (adapter.getCount()==0 || force) {
             loading = true;

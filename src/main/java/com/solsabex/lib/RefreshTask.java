@@ -9,17 +9,17 @@ class RefreshTask implements Runnable {
     }
 
     public void run() {
-        // The loading flag stops requests from overlapping. MatchRefreshCallback clears it on
-        // every outcome.
-        if (loading) return;
-        loading = true;
         // Removing pending posts first keeps at most one refresh scheduled, even when run is also
         // called directly from the fragment.
         matchFragment.handler.removeCallbacks(matchFragment.refreshTask);
         // The next run is queued before the request is sent, so polling continues whether or not
-        // this request succeeds.
+        // this request succeeds, and while one is still outstanding.
         if (matchFragment.live) matchFragment.handler.postDelayed(matchFragment.refreshTask,
                 matchFragment.refreshInterval);
+        // The loading flag stops requests from overlapping. MatchRefreshCallback clears it on
+        // every outcome.
+        if (loading) return;
+        loading = true;
         matchFragment.httpClient.a(
                 MainActivity.baseUrl + matchFragment.url,
                 null,

@@ -29,6 +29,8 @@ class SettingsResponseHandler extends com.a.a.a.i {
 
 	@Override
 	public void a(Throwable error, JSONObject response) {
+		// A JSON error body is a failure too.
+		a(error, (String) null);
 		if (response.has("error")) {
 			LoginFragment fragment = new LoginFragment();
 			session.activity.pushFragment(fragment);

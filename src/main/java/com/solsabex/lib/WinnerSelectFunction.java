@@ -13,9 +13,9 @@ final class WinnerSelectFunction implements JsonFunction {
     public Object apply(View view, Object ... args) {
         Object result = null;
         if (args.length >= 3) {
-            if (args[0].equals("A")) {
+            if ("A".equals(args[0])) {
                 result = args[1];
-            } else if (args[0].equals("B")) {
+            } else if ("B".equals(args[0])) {
                 result = args[2];
             }
         }

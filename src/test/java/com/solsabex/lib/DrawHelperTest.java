@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.rallaren.utils.JsonViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,5 +119,14 @@ public class DrawHelperTest {
         assertNull(DrawHelper.formatPlayerLabel(view, singles, open, true, false));
         assertEquals("Bye", DrawHelper.playerName(view, new JSONObject().put("score", "Bye"), open, false));
         assertEquals("", DrawHelper.playerName(view, singles, null, true));
+
+        // The winner's side is picked; a match without a winner picks none.
+        TextView side = new TextView(RuntimeEnvironment.getApplication());
+        side.setTag("winnerSel(winner, 'W', 'L')");
+        JsonViewHolder holder = new JsonViewHolder(side, DrawHelper.functions);
+        holder.setJson(new JSONObject().put("winner", "B"));
+        assertEquals("L", side.getText().toString());
+        holder.setJson(new JSONObject());
+        assertEquals("", side.getText().toString());
     }
 }

@@ -9,7 +9,9 @@ import static com.solsabex.lib.MatchAndPlayerTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +19,23 @@ import android.widget.TextView;
 import com.rallaren.utils.ListPositionTabs;
 import com.rallaren.utils.PagerFixedTabStrip;
 import com.rallaren.utils.PagerScrollingTabStrip;
+import com.rallaren.utils.TabPagerAdapter;
+import com.rallaren.utils.ViewTabPage;
 import com.solsabex.solsabex.R;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import scores.ScoresService;
 
 /**
  * Jobs 8 (draws) and 9 (rankings), and the tab strips following their pagers. The locale has
@@ -33,7 +45,7 @@ import org.robolectric.annotation.Config;
 public class DrawsAndRankingsTest extends AppTestBase {
 
     @Test
-    public void drawsListWeeksOpenEventDrawAndMatch() {
+    public void drawsListWeeksOpenEventDrawAndMatch() throws Exception {
         MainActivity activity = start(null);
         openDrawerEntry(activity, "draws");
         View content = activity.findViewById(R.id.content_frame);
@@ -80,6 +92,33 @@ public class DrawsAndRankingsTest extends AppTestBase {
         assertEquals("Singles", selectedTab(activity.findViewById(R.id.tabs)));
         assertEquals("Northbay Women's Championships - " + java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).getYear(),
                 activity.getActionBar().getTitle());
+
+        // Qualifying doubles draws are titled as doubles.
+        ((DrawFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame))
+                .showDraws(new JSONObject().put("BMD", new JSONArray()).put("DMDQ", new JSONArray()));
+        assertEquals(Arrays.asList("Doubles", "Qual. Doubles"), texts(activity.findViewById(R.id.tabs)));
+    }
+
+    @Test
+    public void weekOfIsTheMondayOfTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            MainActivity activity = start(null);
+            openDrawerEntry(activity, "draws");
+            DrawEventsFragment events = (DrawEventsFragment) activity.getFragmentManager()
+                    .findFragmentById(R.id.content_frame);
+            // One in the morning of the service's Monday here is still Sunday in UTC.
+            Field mondayField = ScoresService.class.getDeclaredField("monday");
+            mondayField.setAccessible(true);
+            LocalDate monday = (LocalDate) mondayField.get(service);
+            events.calendar.set(monday.getYear(), monday.getMonthValue() - 1, monday.getDayOfMonth(), 1, 0);
+            events.loadWeek();
+            settle();
+            assertTrue(texts(activity.findViewById(R.id.content_frame)).contains("Northbay Women's Championships"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -148,6 +187,25 @@ public class DrawsAndRankingsTest extends AppTestBase {
         pager.setCurrentItem(1 - page);
         scrolled(pager);
         assertEquals(page == 0 ? "ATP" : "WTA", selectedTab(strip));
+    }
+
+    @Test
+    public void tabStripsTakeStyledTitlesAndKeepATextSizeWithoutTheAttribute() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new TabPagerAdapter(Arrays.asList(new ViewTabPage(new View(context), "One"),
+                new ViewTabPage(new View(context), "Two"))) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return new SpannableString(super.getPageTitle(position));
+            }
+        });
+        PagerScrollingTabStrip scrolling = new PagerScrollingTabStrip(context);
+        scrolling.setPager(pager);
+        assertEquals(Arrays.asList("One", "Two"), texts(scrolling));
+        PagerFixedTabStrip fixed = new PagerFixedTabStrip(context);
+        fixed.setPager(pager);
+        assertTrue(tabs(fixed).get(0).getTextSize() > 0);
     }
 
     @Test

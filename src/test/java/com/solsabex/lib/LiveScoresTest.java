@@ -129,10 +129,22 @@ public class LiveScoresTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
         assertEquals(filtered, headers(f));
+        // A poll that comes while the last request is still out keeps the polling going.
+        ((LiveScoresRefresher) f.refresher).running = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(f.handler.hasCallbacks(f.refresher));
+        ((LiveScoresRefresher) f.refresher).running = false;
 
         tap(f, "1003");
         assertTrue(openedMatch(activity) instanceof MatchFragment);
         assertEquals("/matches/m/1003", openedMatch(activity).getArguments().getString("url"));
+        // A live match is polled, and goes on being polled past a slow request.
+        MatchFragment match = (MatchFragment) openedMatch(activity);
+        assertTrue(match.live);
+        ((RefreshTask) match.refreshTask).loading = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(match.handler.hasCallbacks(match.refreshTask));
+        ((RefreshTask) match.refreshTask).loading = false;
         assertEquals(colour(activity, R.color.blue_accent_color),
                 ((ColorDrawable) matchView(f, "1003").getBackground()).getColor());
         assertEquals(colour(activity, R.color.bg_color),
@@ -198,6 +210,12 @@ public class LiveScoresTest extends AppTestBase {
         assertEquals(0, adapter(f).getNumHeaders());
         assertEquals(View.VISIBLE, f.messageView.getVisibility());
         assertEquals("All events are hidden by the filter.", f.messageView.getText().toString());
+        // Showing an event again takes the message away.
+        f.hiddenCategories.clear();
+        f.hiddenEventIds.remove("m");
+        f.rebuildList();
+        assertEquals(View.GONE, f.messageView.getVisibility());
+        assertEquals(View.VISIBLE, f.gridView.getVisibility());
 
         f.hiddenEventIds.clear();
         f.events = new JSONArray("[" + event("m", "Men's Classic", match("4", "m", false))

@@ -192,6 +192,18 @@ public class LoginAndSettingsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.invalid_login_try_agai), shown(R.id.login_msg));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.submit).getVisibility());
 
+        // A request that fails, here with the service out of reach, gives the form back too.
+        ((TextView) activity.findViewById(R.id.login_msg)).setText("");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            tap(R.id.submit);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(service.port()));
+        }
+        assertEquals(activity.getString(R.string.invalid_login_try_agai), shown(R.id.login_msg));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.submit).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+
         type(R.id.password, "secret");
         tap(R.id.submit);
         settleUntil(() -> eventCount() > 0);
@@ -280,6 +292,8 @@ public class LoginAndSettingsTest extends AppTestBase {
         settleUntil(() -> content() instanceof LoginFragment);
         assertTrue(content() instanceof LoginFragment);
         assertEquals(0, outcome.successes);
+        assertEquals(1, outcome.failures);
+        assertNull(activity.getApiClient().token);
     }
 
     @Test
@@ -303,6 +317,14 @@ public class LoginAndSettingsTest extends AppTestBase {
         assertEquals(2, outcome.successes);
         assertTrue(shownPicker == ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(second, prefs().getString("google_account", null));
+
+        // Once the stored account has left the device, the one still there is taken.
+        AccountManager.get(activity).removeAccountExplicitly(new Account(second, "com.google"));
+        activity.getApiClient().logout();
+        activity.getApiClient().ensureLoggedIn(outcome);
+        settleUntil(() -> outcome.successes == 3);
+        assertEquals(3, outcome.successes);
+        assertEquals(first, prefs().getString("google_account", null));
     }
 
     @Test

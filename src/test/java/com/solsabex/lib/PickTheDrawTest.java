@@ -1,6 +1,7 @@
 package com.solsabex.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.StateListDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,8 +146,24 @@ public class PickTheDrawTest extends AppTestBase {
         pick(activity, 0, 0, R.id.team_b);
         assertEquals("Oscar Lindgren ", teamText(activity, 1, 0, R.id.team_a));
         assertEquals("", teamText(activity, 2, 0, R.id.team_a));
+        // A slot that nobody has reached can't be picked and doesn't look as if it could.
+        assertFalse(team(activity, 2, 0, R.id.team_a).getBackground() instanceof StateListDrawable);
         assertEquals(List.of("5 picks left"), texts(status(activity)));
         assertEquals("[2,4,0,0,0,0,0]", game(activity).picks.toString());
+    }
+
+    @Test
+    public void aGameLeftBeforeItLoadedIsFetchedAgainWhenRestored() throws Exception {
+        MainActivity activity = openGames(newUser());
+        ListView events = (ListView) activity.findViewById(R.id.event_list);
+        for (int i = 0; i < events.getAdapter().getCount(); i++) {
+            if (((JSONObject) events.getAdapter().getItem(i)).getString("name").equals("Silver Coast Men's Open")) {
+                events.performItemClick(events.getChildAt(i), i, i);
+            }
+        }
+        controller.recreate();
+        settle();
+        assertEquals(List.of("7 picks left"), texts(status(controller.get())));
     }
 
     @Test

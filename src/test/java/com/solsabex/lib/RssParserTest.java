@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
 import com.rallaren.utils.RssItem;
 import com.rallaren.utils.RssParser;
+import com.solsabex.solsabex.R;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** RssParser and RssItem as the news and shop feeds use them, and NewsItem's handling of images. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,11 @@ public class RssParserTest {
                 + item("B", "http://x.example/b", "", "Tue, 03 Jun 2014 09:30:00 +0000") + "</channel></rss>");
         assertTrue(items.get(0).compareTo(items.get(1)) > 0);
         assertTrue(items.get(1).compareTo(items.get(0)) < 0);
+        // An item without a date sorts after the dated ones.
+        RssItem undated = (RssItem) new RssParser().parseFeed("<rss><channel><item><title>U</title>"
+                + "<link>http://x.example/u</link></item></channel></rss>").get(0);
+        assertTrue(undated.compareTo(items.get(0)) > 0);
+        assertTrue(items.get(0).compareTo(undated) < 0);
 
         for (String bad : new String[] {item("L", "not a url", "", "Tue, 03 Jun 2014 10:00:00 +0000"),
                 item("D", "http://x.example/d", "", "3 June 2014")}) {
@@ -79,5 +92,15 @@ public class RssParserTest {
         NewsItem plain = new NewsItem(items.get(1), null, null);
         assertNull(plain.imageUrl);
         assertEquals("Only text", plain.body.toString().trim());
+
+        // A row reused for an article without an image shows no picture of the earlier one.
+        android.support.v4.f.f<String, Bitmap> cache = new android.support.v4.f.f<String, Bitmap>(4);
+        cache.a("http://x.example/a.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        View row = new NewsItem(items.get(0), cache, null).getView(inflater, null);
+        ImageView image = (ImageView) row.findViewById(R.id.news_img);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        new NewsItem(items.get(1), cache, null).getView(inflater, row);
+        assertNull(image.getDrawable());
     }
 }

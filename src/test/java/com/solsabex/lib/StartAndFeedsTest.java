@@ -92,6 +92,10 @@ public class StartAndFeedsTest extends AppTestBase {
         assertTrue(content(activity) instanceof LiveScoreFragment);
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout))
                 .isDrawerOpen(activity.findViewById(R.id.left_drawer)));
+
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        settle();
+        assertTrue(content(activity) instanceof SettingsFragment);
     }
 
     @Test
@@ -121,6 +125,11 @@ public class StartAndFeedsTest extends AppTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals(0, list.getAdapter().getCount());
+        settle();
+        assertEquals(count, list.getAdapter().getCount());
+
+        // Coming back from the opened article lists each article once.
+        controller.pause().stop().restart().start().resume();
         settle();
         assertEquals(count, list.getAdapter().getCount());
     }
