@@ -1,6 +1,6 @@
 package com.rallaren.utils;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public interface PagerAware {
     /**

@@ -1,8 +1,7 @@
 package com.rallaren.utils;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -81,7 +80,7 @@ public class PagerHelper implements PagerAware
     }
 
     /* (non-Javadoc)
-     * @see com.rallaren.utils.PagerAware#setPager(android.support.v4.view.ViewPager)
+     * @see com.rallaren.utils.PagerAware#setPager(ViewPager)
      */
     public void setPager(ViewPager newPager)
     {
@@ -97,7 +96,7 @@ public class PagerHelper implements PagerAware
             }
             // On any reflection failure the error is printed, and the pager is still stored and
             // its adapter attached.
-            Method setListener = cls.getDeclaredMethod("setInternalPageChangeListener", cs.class);
+            Method setListener = cls.getDeclaredMethod("setInternalPageChangeListener", ViewPager.OnPageChangeListener.class);
             setListener.setAccessible(true);
             setListener.invoke(newPager, listener);
         } catch (NoSuchMethodException excp) {

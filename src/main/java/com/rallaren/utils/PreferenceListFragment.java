@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.bb;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +19,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
- * Hosts a PreferenceScreen in a support fragment by calling PreferenceManager's non-public members
+ * Hosts a PreferenceScreen in a fragment by calling PreferenceManager's non-public members
  * through reflection. Each reflective call logs and swallows its own failure.
  */
-public class PreferenceListFragment extends bb {
+public class PreferenceListFragment extends Fragment {
     private Handler handler;
     private ListView listView;
     private PreferenceManager preferenceManager;
@@ -43,7 +43,7 @@ public class PreferenceListFragment extends bb {
             final Constructor<PreferenceManager> declaredConstructor = PreferenceManager.class
                 .getDeclaredConstructor(Activity.class, Integer.TYPE);
             declaredConstructor.setAccessible(true);
-            newInstance = declaredConstructor.newInstance(this.j(), 100);
+            newInstance = declaredConstructor.newInstance(this.getActivity(), 100);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -92,7 +92,7 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         // The list view is built once in a(Bundle) and reused. Binding is posted to the handler so
         // it runs after the view has been returned.
         this.scheduleBind();
@@ -109,7 +109,7 @@ public class PreferenceListFragment extends bb {
                 .getDeclaredMethod("inflateFromResource", Context.class, Integer.TYPE, PreferenceScreen.class);
             declaredMethod.setAccessible(true);
             this.setScreen((PreferenceScreen) declaredMethod
-                .invoke((Object) this.preferenceManager, this.j(), xmlResId, this.getPreferenceScreen()));
+                .invoke((Object) this.preferenceManager, this.getActivity(), xmlResId, this.getPreferenceScreen()));
             this.scheduleBind();
         }
         catch (Exception ex) {
@@ -118,8 +118,8 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public void a(final int n, final int n2, final Intent intent) {
-        super.a(n, n2, intent);
+    public void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
         try {
             final Method declaredMethod = PreferenceManager.class
                 .getDeclaredMethod("dispatchActivityResult", Integer.TYPE, Integer.TYPE, Intent.class);
@@ -132,10 +132,10 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public void a(final Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         this.preferenceManager = this.createPreferenceManager();
-        (this.listView = (ListView) LayoutInflater.from(this.j())
+        (this.listView = (ListView) LayoutInflater.from(this.getActivity())
             .inflate(com.solsabex.solsabex.R.layout.preference_list_content, (ViewGroup) null))
             .setScrollBarStyle(0);
         // Without a bundle, nothing is shown until loadPreferencesFromResource is called.
@@ -162,15 +162,15 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public void e(final Bundle bundle) {
+    public void onSaveInstanceState(final Bundle bundle) {
         // The key "xml" must match the one read back in a(Bundle).
         bundle.putInt("xml", this.xmlResId);
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         try {
             final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("dispatchActivityStop");
             declaredMethod.setAccessible(true);
@@ -182,8 +182,8 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A view can have only one parent, so the reused list is detached here before it is
         // returned again.
         final ViewParent parent = this.listView.getParent();
@@ -193,8 +193,8 @@ public class PreferenceListFragment extends bb {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // The list view is not rebuilt until a(Bundle) runs again.
         this.listView = null;
         try {

@@ -1,13 +1,13 @@
 package com.rallaren.utils;
 
 import android.database.DataSetObserver;
-import android.support.v4.view.cs;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Relays pager events to the host's callback, and as a data observer reports the pager's current
  * item whenever the adapter data changes.
  */
-class TabPagerObserver extends DataSetObserver implements cs {
+class TabPagerObserver extends DataSetObserver implements ViewPager.OnPageChangeListener {
     final PagerHelper host;
     private int scrollState;
 
@@ -17,7 +17,7 @@ class TabPagerObserver extends DataSetObserver implements cs {
     }
 
     @Override
-    public void a(final int n) {
+    public void onPageSelected(final int n) {
         // Reported only while the last state passed to b is 0. During scrolling the offset
         // callback below reports positions instead.
         if (this.scrollState == 0) {
@@ -26,7 +26,7 @@ class TabPagerObserver extends DataSetObserver implements cs {
     }
 
     @Override
-    public void a(int n, final float n2, final int n3) {
+    public void onPageScrolled(int n, final float n2, final int n3) {
         // Past half the offset the next page counts as current: position 2 at offset 0.6 reports
         // 3.
         if (n2 > 0.5f) {
@@ -39,7 +39,7 @@ class TabPagerObserver extends DataSetObserver implements cs {
     }
 
     @Override
-    public void b(final int scrollState) {
+    public void onPageScrollStateChanged(final int scrollState) {
         this.scrollState = scrollState;
     }
 

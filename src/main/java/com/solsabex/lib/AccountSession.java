@@ -21,20 +21,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class AccountSession {
 
 	private SharedPreferences prefs;
 	MainActivity activity;
     String token;
-	com.a.a.a.a client;
+	AsyncHttpClient client;
 	GoogleCloudMessaging gcm;
 	String regId;
 	private AtomicInteger requestCounter = new AtomicInteger();
 
 	public AccountSession(MainActivity activity) {
 		this.activity = activity;
-		client = new com.a.a.a.a();
+		client = new AsyncHttpClient();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	}
 
@@ -75,8 +78,8 @@ public class AccountSession {
 	}
 	
 	void sendRegIdToServer(String regId) {
-		com.a.a.a.j params = new com.a.a.a.j();
-		params.a("id", regId);
+		RequestParams params = new RequestParams();
+		params.put("id", regId);
 		post(MainActivity.secureBaseUrl + "/user/gcm", params, new RegisterResponseHandler(this));
 	}
 
@@ -130,22 +133,22 @@ public class AccountSession {
 	 * Always returns true. Without a token, the request is parked in a pending callback and sent
 	 * only if login succeeds.
 	 */
-	public boolean get(String url, com.a.a.a.f handler) {
+	public boolean get(String url, AsyncHttpResponseHandler handler) {
 		Header[] headers = authHeaders();
 		if (headers == null) {
 			ensureLoggedIn(new PendingGetRequest(this, url, handler));
 		} else {
-			client.a(null, url, headers, handler);
+			client.get(null, url, headers, handler);
 		}
 		return true;
 	}
 
-	public boolean getWithParams(final String url, final com.a.a.a.j params, final com.a.a.a.f handler) {
+	public boolean getWithParams(final String url, final RequestParams params, final AsyncHttpResponseHandler handler) {
 		Header[] headers = authHeaders();
 		if (headers == null) {
 			ensureLoggedIn(new PendingParamsRequest(this, url, params, handler));
 		} else {
-			client.a(null, url, headers, params, handler);
+			client.get(null, url, headers, params, handler);
 		}
 		return true;
 	}
@@ -218,12 +221,12 @@ public class AccountSession {
 	/**
 	 * Same deferral as get: without a token, the post waits on ensureLoggedIn.
 	 */
-	public boolean post(final String url, final com.a.a.a.j params, final com.a.a.a.f handler) {
+	public boolean post(final String url, final RequestParams params, final AsyncHttpResponseHandler handler) {
 		Header[] headers = authHeaders();
 		if (headers == null) {
 			ensureLoggedIn(new PendingPostRequest(this, url, params, handler));
 		} else {
-			client.a(null, url, headers, params, null, handler);
+			client.post(null, url, headers, params, null, handler);
 		}
 		return true;
 	}
@@ -235,12 +238,12 @@ public class AccountSession {
 	/**
 	 * params must be non-null here and in the deferred path, since both dereference it.
 	 */
-	public boolean postEncoded(final String url, final com.a.a.a.j params, final com.a.a.a.f handler) {
+	public boolean postEncoded(final String url, final RequestParams params, final AsyncHttpResponseHandler handler) {
 	    Header[] headers = authHeaders();
 	    if (headers == null) {
 	        ensureLoggedIn(new PendingEncodedRequest(this, url, params, handler));
 	    } else {
-			client.a(null, url, headers, params.a(), null, handler);
+			client.post(null, url, headers, params.getEntity(), null, handler);
 	    }
 	    return true;
 	}

@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
-class AddFriendResponseHandler extends com.a.a.a.f {
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class AddFriendResponseHandler extends AsyncHttpResponseHandler {
 
 	final FriendSearchItemClickListener clickListener;
 	
@@ -10,9 +12,9 @@ class AddFriendResponseHandler extends com.a.a.a.f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		// listener must be non-null here.
 		this.clickListener.dialog.listener.onFriendAdded();
-		this.clickListener.dialog.a();
+		this.clickListener.dialog.dismiss();
 	}
 }

@@ -5,11 +5,12 @@ import com.rallaren.utils.RssItem;
 import com.solsabex.solsabex.R;
 
 import java.util.List;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Fills a category's list from its feed. Items share the fragment's cache and client.
  */
-class CategoryLoadHandler extends com.a.a.a.f {
+class CategoryLoadHandler extends AsyncHttpResponseHandler {
 	final ShopCategory category;
 	final MultiTypeAdapter adapter;
 
@@ -20,7 +21,7 @@ class CategoryLoadHandler extends com.a.a.a.f {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onSuccess(String response) {
 		List<RssItem> items = category.fragment.helper.parseFeed(response);
 		// Change notifications are suspended during the batch, so the list refreshes once after
 		// all items are added.

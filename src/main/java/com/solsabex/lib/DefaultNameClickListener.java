@@ -1,6 +1,7 @@
 package com.solsabex.lib;
 
 import android.content.DialogInterface;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Dialog button handler. Only when no name is set, it posts the default name "user-".
@@ -17,8 +18,8 @@ final class DefaultNameClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (name == null || name.length() == 0) {
-            com.a.a.a.j request = new com.a.a.a.j();
-            request.a("name", "user-");
+            RequestParams request = new RequestParams();
+            request.put("name", "user-");
             // A null handler means the response is not acted on.
             session.postEncoded(MainActivity.secureBaseUrl + "/user/settings", request, null);
         }

@@ -6,18 +6,20 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.app.Activity;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Fills the fragment's picks from the response, and applies the draw only once the draw itself is
  * present.
  */
-class DrawEntriesCallback extends com.a.a.a.i {
+class DrawEntriesCallback extends JsonHttpResponseHandler {
     final DrawGameFragment fragment;
     DrawEntriesCallback(DrawGameFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             fragment.picks = response.getJSONArray("entry");
             // Only a non-empty server list marks the picks as saved. An empty one falls back to
@@ -27,7 +29,7 @@ class DrawEntriesCallback extends com.a.a.a.i {
                 fragment.entryStatus.setPicksSaved(fragment.saved);
             } else {
                 // Fall back to picks stored locally for this entry
-                android.support.v4.app.ab activity = fragment.j();
+                Activity activity = fragment.getActivity();
                 if (activity != null) {
                     String picksJson = PreferenceManager.getDefaultSharedPreferences(activity).getString(fragment.entryUrl, null);
                     if (picksJson != null)

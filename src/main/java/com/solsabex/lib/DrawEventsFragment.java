@@ -2,7 +2,10 @@ package com.solsabex.lib;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import android.util.LruCache;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +32,7 @@ public class DrawEventsFragment extends Fragment {
 
 	private final static String eventsUrl = MainActivity.baseUrl + "/events";
 
-	private com.a.a.a.a httpClient;
+	private AsyncHttpClient httpClient;
 
 	Calendar calendar;
 
@@ -39,7 +42,7 @@ public class DrawEventsFragment extends Fragment {
 
 	private ImageButton nextButton;
 
-	android.support.v4.f.f weekCache;
+	LruCache weekCache;
 
 	boolean loading;
 
@@ -95,7 +98,7 @@ public class DrawEventsFragment extends Fragment {
 		
 		Date weekOf = calendar.getTime();
 		
-		JSONArray weekEvents = (JSONArray) weekCache.a(weekOf);
+		JSONArray weekEvents = (JSONArray) weekCache.get(weekOf);
 		
 		if (weekEvents != null) {
 			showEvents(weekEvents);
@@ -103,19 +106,19 @@ public class DrawEventsFragment extends Fragment {
 			
 			loading = true;
 			
-			com.a.a.a.j params = new com.a.a.a.j();
+			RequestParams params = new RequestParams();
 			// weekof is sent as yyyy-MM-dd in the calendar's time zone, so it is that Monday.
-			params.a("weekof", dateFormat.format(weekOf));
+			params.put("weekof", dateFormat.format(weekOf));
 			adapter.setData(new JSONArray());
 			messageView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 
-			httpClient.a(eventsUrl, params, new EventsResponseHandler(this, weekOf));
+			httpClient.get(eventsUrl, params, new EventsResponseHandler(this, weekOf));
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.draw_event_fragment, container, false);
 		ImageButton prevButton = (ImageButton) root.findViewById(R.id.prev_button);
 		prevButton.setOnClickListener(new PreviousWeekListener(this));
@@ -128,24 +131,24 @@ public class DrawEventsFragment extends Fragment {
 		eventList = (ListView) root.findViewById(R.id.event_list);
         progressBar = (ProgressBar) root.findViewById(R.id.progress);
 
-		adapter = new JsonAdapter(j(), R.layout.draw_event_item);
-		registerFormatters(adapter, j());
+		adapter = new JsonAdapter(getActivity(), R.layout.draw_event_item);
+		registerFormatters(adapter, getActivity());
 		eventList.setAdapter(adapter);
 		eventList.setOnItemClickListener(new EventItemClickListener(this));
 
 		messageView = (TextView) root.findViewById(R.id.msg);
 		messageView.setVisibility(View.GONE);
 		
-		((MainActivity) j()).setTitleRes(R.string.menu_draws);
+		((MainActivity) getActivity()).setTitleRes(R.string.menu_draws);
 
 		refreshWeek();
 		return root;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		httpClient = new com.a.a.a.a();
+		httpClient = new AsyncHttpClient();
 
 		// Moves to the Monday of the current calendar week, keeping the current time of day. Weeks
 		// start on Monday whatever the locale, so a Sunday stays in its own week.
@@ -157,14 +160,14 @@ public class DrawEventsFragment extends Fragment {
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		dateFormat.setTimeZone(calendar.getTimeZone());
 		
-		weekCache = new android.support.v4.f.f(10);
+		weekCache = new LruCache(10);
 		
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		loadWeek();
 	}
 

@@ -1,7 +1,8 @@
 package com.solsabex.lib;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class DrawFragment extends Fragment {
     private PagerFixedTabStrip tabStrip;
     ProgressBar progress;
     private ArrayList pages;
-    private com.a.a.a.a client;
+    private AsyncHttpClient client;
     private String url;
     String title;
     private LayoutInflater inflater;
@@ -47,7 +48,7 @@ public class DrawFragment extends Fragment {
      * method must have run first.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.draw_fragment, container,
                 false);
@@ -101,7 +102,7 @@ public class DrawFragment extends Fragment {
         addDrawPage(draws, "DMDQ", "Qual. Doubles");
         addDrawPage(draws, "DWDQ", "Qual. Doubles");
 
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // Jump back to the first tab after a rebuild.
         pager.setCurrentItem(0);
     }
@@ -127,19 +128,19 @@ public class DrawFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        client = new com.a.a.a.a();
+    public void onCreate(Bundle savedInstanceState) {
+        client = new AsyncHttpClient();
         // `pages` is shared with the adapter, so changing the list changes what the pager shows.
         pages = new ArrayList();
         pagerAdapter = new TabPagerAdapter(pages);
-        activity = (MainActivity) j();
+        activity = (MainActivity) getActivity();
         activity.setActionBarTitle("Draw");
 
-        if (i() != null) {
-            url = i().getString("URL");
+        if (getArguments() != null) {
+            url = getArguments().getString("URL");
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -150,7 +151,7 @@ public class DrawFragment extends Fragment {
         if (draws == null || forceRefresh) {
             pager.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
-            client.a(MainActivity.baseUrl + url,
+            client.get(MainActivity.baseUrl + url,
                     new DrawLoadCallback(DrawFragment.this));
         } else {
             try {
@@ -162,10 +163,10 @@ public class DrawFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         refresh(false);
         activity.setActionBarTitle(title);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 }

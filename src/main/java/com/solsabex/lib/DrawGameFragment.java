@@ -8,9 +8,11 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ah;
-import android.support.v7.widget.ShareActionProvider;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.app.Fragment;
+import android.widget.ShareActionProvider;
+import com.loopj.android.http.RequestParams;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -121,13 +123,13 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 					int activeColor = getContext().getResources().getColor(R.color.green_accent_color);
 					int normalColor = getContext().getResources().getColor(R.color.gray1);
 					// pulse the save button between the two colours
-					com.b.a.i backgroundColorAnim = com.b.a.i.a(saveButton, "BackgroundColor", new com.b.a.c(),
+					ObjectAnimator backgroundColorAnim = ObjectAnimator.ofObject(saveButton, "BackgroundColor", new ArgbEvaluator(),
 							new Object[] { Integer.valueOf(activeColor), Integer.valueOf(normalColor) });
-					backgroundColorAnim.a(new DecelerateInterpolator());
-				    backgroundColorAnim.a(500L);
-				    backgroundColorAnim.a(-1);
-				    backgroundColorAnim.b(2);
-				    backgroundColorAnim.a();
+					backgroundColorAnim.setInterpolator(new DecelerateInterpolator());
+				    backgroundColorAnim.setDuration(500L);
+				    backgroundColorAnim.setRepeatCount(-1);
+				    backgroundColorAnim.setRepeatMode(2);
+				    backgroundColorAnim.start();
 				} else {
 					pickLabel.setText(R.string.picks_complete);
 				}
@@ -232,8 +234,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	 * Sends the whole picks array, serialised as JSON text, as the "entry" parameter.
 	 */
 	final void saveEntry() {
-		com.a.a.a.j params = new com.a.a.a.j();
-		params.a("entry", picks.toString());
+		RequestParams params = new RequestParams();
+		params.put("entry", picks.toString());
 		api.post(MainActivity.secureBaseUrl + entryUrl, params, new PicksSaveCallback(this));
 	}
 	
@@ -250,7 +252,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		}
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(j().getString(R.string.draw_challenge_share),
+		shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getActivity().getString(R.string.draw_challenge_share),
 		                shareToken));
 		shareIntent.setType("text/plain");
 		shareProvider.setShareIntent(shareIntent);
@@ -362,7 +364,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 			editable = false;
 		}
 		if (editable) {
-			Toast.makeText(j(), R.string.draw_pick_help, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.draw_pick_help, Toast.LENGTH_LONG).show();
 		}
 		// Leaderboards get entry view only for an entry that is saved or complete.
 		leaderboard.setEntryView(entryView && (saved || complete));
@@ -370,7 +372,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		drawView.setVisibility(View.VISIBLE);
 		drawView.setRows(draw, lineAdapter);
 		if (firstWinnerRound != -1) {
-			drawView.a(firstWinnerRound, true);
+			drawView.setCurrentItem(firstWinnerRound, true);
 		}
 	}
 
@@ -625,17 +627,17 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                Bundle savedInstanceState) {
 		ViewGroup vw = (ViewGroup) inflater.inflate(R.layout.draw_challenge_fragment, container, false);
-		api = new AccountSession((MainActivity)j());
-		activity = (MainActivity)j();
+		api = new AccountSession((MainActivity)getActivity());
+		activity = (MainActivity)getActivity();
 		activity.setBackPressHandler((Selectable) this);
 		pager = (ScrollAwareViewPager) vw.findViewById(R.id.pager);
 		leaderboard = (LeaderboardView) vw.findViewById(R.id.leaderboard);
-		leaderboard.loadFiltered(leaderboardUrl, drawUrl, entryUrl, j());
+		leaderboard.loadFiltered(leaderboardUrl, drawUrl, entryUrl, getActivity());
 		friendsLeaderboard = (LeaderboardView) vw.findViewById(R.id.friends_leaderboard);
-		friendsLeaderboard.loadFiltered(leaderboardUrl + "/friends", drawUrl, entryUrl, j(), true);
+		friendsLeaderboard.loadFiltered(leaderboardUrl + "/friends", drawUrl, entryUrl, getActivity(), true);
 		pages = new ArrayList();
 		pages.add(new ViewTabPage(vw.findViewById(R.id.draw), R.string.my_picks));
 		// Leaderboard tabs are added, and the strip shown, only when show_leaderboard allows.
@@ -661,7 +663,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		drawView.setVisibility(View.GONE);
 		roundTabs = (PagerAware) vw.findViewById(R.id.round_tabs);
 		roundTabs.setPager(drawView);
-		c(true);
+		setHasOptionsMenu(true);
 
 		pager.setOnPageChangeListener(new DrawPageChangeListener(this));
 		return vw;
@@ -674,23 +676,23 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		HashMap handlers = new HashMap();
 		handlers = createDrawHandlers();
 		lineAdapter = new DrawMatchAdapterFactory(
 				R.layout.draw_challenge_line_item, adapterListener, handlers);
-		prefs = PreferenceManager.getDefaultSharedPreferences(j()); 
-		Bundle arguments = i();
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()); 
+		Bundle arguments = getArguments();
 		// Defaults used when no arguments are given.
 		editable = true;
 		showLeaderboard = true;
 		if (arguments != null) {
-			drawUrl = i().getString("draw_URL");
-			entryUrl = i().getString("entry_URL");
-			leaderboardUrl = i().getString("leaderboard_URL");
-			editable = i().getBoolean("editable", true);
-			showLeaderboard = i().getBoolean("show_leaderboard", true);
+			drawUrl = getArguments().getString("draw_URL");
+			entryUrl = getArguments().getString("entry_URL");
+			leaderboardUrl = getArguments().getString("leaderboard_URL");
+			editable = getArguments().getBoolean("editable", true);
+			showLeaderboard = getArguments().getBoolean("show_leaderboard", true);
 		}
 		// Saved state overrides the editable flag taken from the arguments.
 		if (savedInstanceState != null) {
@@ -713,37 +715,37 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_draw_challenge, menu);
 		// applyDraw and countPicksLeft write to entryStatus, so they rely on this menu having been
 		// built.
-		entryStatus = (EntryStatus) ah
-				.a(menu.findItem(R.id.action_save));
+		entryStatus = (EntryStatus) menu.findItem(R.id.action_save)
+				.getActionView();
 		// Starts hidden with zero picks until a draw is applied.
 		entryStatus.markFinished();
 		entryStatus.setPicksLeft(0);
 		entryStatus.setOnClickListener(new RefreshClickListener(this));
 		entryStatus.setPicksLocked(locked);
 		entryStatus.setPicksSaved(saved);
-		shareProvider = (ShareActionProvider) ah
-				.b(menu.findItem(R.id.menu_item_share));
+		shareProvider = (ShareActionProvider) menu.findItem(R.id.menu_item_share)
+				.getActionProvider();
 		shareProvider.setOnShareTargetSelectedListener(new DrawShareListener(
 				this));
 		// Needs shareProvider from the line above.
 		prepareShare();
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_item_help) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
 					.parse("http://www.drawgame.example/brackets-draw-game"));
-			a(intent);
+			startActivity(intent);
 			return true;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -757,8 +759,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Both arrays are stored with the underscore keys added by applyDraw and setWinner. One not
 		// loaded yet is stored as "null", which fails to parse on restore, so both are fetched again.
 		outState.putString("picks", String.valueOf(picks));
@@ -772,8 +774,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		activity.setActionBarTitle(getEntryName());
 		// Progress stays visible until a login callback hides it.
 		progressBar.setVisibility(View.VISIBLE);
@@ -781,17 +783,17 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	}
 	
 	@Override
-	public void s() {
+	public void onPause() {
 		// Only a locked, loaded but unsaved entry keeps its picks in preferences, keyed by
 		// entryUrl; every other case removes that key.
 		if (!locked || saved || picks == null) {
-			PreferenceManager.getDefaultSharedPreferences(j()).edit().remove(entryUrl)
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().remove(entryUrl)
 			                .commit();
 		} else {
-			PreferenceManager.getDefaultSharedPreferences(j()).edit()
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 			                .putString(entryUrl, picks.toString()).commit();
 		}
-		super.s();
+		super.onPause();
 	}
 
 }

@@ -5,17 +5,18 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Parses the game response and builds the rounds for one draw.
  */
-class DrawGameLoadCallback extends com.a.a.a.i {
+class DrawGameLoadCallback extends JsonHttpResponseHandler {
     final DrawGameFragment fragment;
 
     DrawGameLoadCallback(DrawGameFragment drawGameFragment) { fragment = drawGameFragment; }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             // "draws", "locked", "game_complete" and "entry_view" are required. A missing one
             // throws and leaves the later fields unset.

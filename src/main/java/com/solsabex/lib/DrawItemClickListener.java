@@ -17,6 +17,6 @@ class DrawItemClickListener implements android.widget.AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         JSONObject item = (JSONObject) adapterView.getItemAtPosition(position);
-        ((MainActivity) fragment.j()).openMatch(item, false);
+        ((MainActivity) fragment.getActivity()).openMatch(item, false);
     }
 }

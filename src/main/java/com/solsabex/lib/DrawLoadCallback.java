@@ -4,8 +4,9 @@ import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class DrawLoadCallback extends com.a.a.a.i {
+class DrawLoadCallback extends JsonHttpResponseHandler {
     final DrawFragment fragment;
 
     DrawLoadCallback(DrawFragment drawFragment) {
@@ -13,7 +14,7 @@ class DrawLoadCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // The progress bar is swapped for the pager before parsing, so a parse error does not
         // leave it spinning.
         fragment.pager.setVisibility(View.VISIBLE);

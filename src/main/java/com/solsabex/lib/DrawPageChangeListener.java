@@ -1,9 +1,11 @@
 package com.solsabex.lib;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Refreshes the leaderboard pages so they are current when shown.
  */
-class DrawPageChangeListener implements android.support.v4.view.cs {
+class DrawPageChangeListener implements ViewPager.OnPageChangeListener {
     final DrawGameFragment fragment;
 
     DrawPageChangeListener(DrawGameFragment drawGameFragment) {
@@ -11,7 +13,7 @@ class DrawPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
         // Refreshes both boards once the float argument passes 0.25. This can fire many times
         // during a single swipe.
         if (v > 0.25) {
@@ -22,7 +24,7 @@ class DrawPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         if (i == 1) { // leaderboard page
             fragment.leaderboard.refresh();
         }
@@ -33,7 +35,7 @@ class DrawPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
-class DrawReferralCallback extends com.a.a.a.f {
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class DrawReferralCallback extends AsyncHttpResponseHandler {
     final DrawShareListener shareListener;
 
     DrawReferralCallback(DrawShareListener drawShareListener) {
@@ -8,7 +10,7 @@ class DrawReferralCallback extends com.a.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         // Prepares the next share once the referral post has completed.
         shareListener.fragment.prepareShare();
     }

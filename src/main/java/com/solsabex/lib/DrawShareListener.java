@@ -1,12 +1,12 @@
 package com.solsabex.lib;
 
 import android.content.Intent;
-import android.support.v7.widget.ShareActionProvider;
+import android.widget.ShareActionProvider;
 
 /**
  * Records the draw's shareToken as a referral when a share target is chosen.
  */
-class DrawShareListener implements android.support.v7.widget.ai {
+class DrawShareListener implements ShareActionProvider.OnShareTargetSelectedListener {
     final DrawGameFragment fragment;
 
     DrawShareListener(DrawGameFragment drawGameFragment) {
@@ -14,7 +14,7 @@ class DrawShareListener implements android.support.v7.widget.ai {
     }
 
     @Override
-    public boolean a(ShareActionProvider shareActionProvider, Intent intent) {
+    public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
         fragment.api.post(MainActivity.secureBaseUrl + "/game/pick-draw/referral/" + fragment.shareToken,
                 null,
                 new DrawReferralCallback(this));

@@ -69,7 +69,7 @@ public class DrawView extends ScrollAwareViewPager  {
 				e.printStackTrace();
 			}
 		}
-		rowAdapter.c();
+		rowAdapter.notifyDataSetChanged();
 	}
 	
 	public void notifyRowsChanged() {

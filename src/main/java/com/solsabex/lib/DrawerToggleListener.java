@@ -2,7 +2,8 @@ package com.solsabex.lib;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import android.view.View;
 
 import com.solsabex.solsabex.R;
@@ -11,29 +12,29 @@ import com.solsabex.solsabex.R;
  * Records that the drawer has been seen, and swaps the action bar title between the app name and
  * the current screen's title.
  */
-class DrawerToggleListener extends android.support.v4.app.a {
+class DrawerToggleListener extends ActionBarDrawerToggle {
     final MainActivity activity;
     DrawerToggleListener(MainActivity activity, Activity act, DrawerLayout dl, int rId, int rIdOpen, int rIdClose){
         super(act, dl, rId, rIdOpen, rIdClose);
         this.activity = activity;
     }
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // drawer_known is stored as true every time this runs.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("drawer_known", true).commit();
-        activity.actionBar.a(R.string.app_name);
+        activity.actionBar.setTitle(R.string.app_name);
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // Restores the title of the current screen.
-        activity.actionBar.a(activity.currentTitle);
+        activity.actionBar.setTitle(activity.currentTitle);
     }
 }

@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.ShareActionProvider;
+import android.app.Activity;
+import android.app.Fragment;
+import android.widget.ShareActionProvider;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -53,12 +54,12 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
     String challengeId;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.draw_challenge_event_fragment, container,
                 false);
 
-        apiClient = ((MainActivity) j()).getApiClient();
+        apiClient = ((MainActivity) getActivity()).getApiClient();
 
         eventList = (ListView) rootView.findViewById(R.id.event_list);
         progressBar = (ProgressBar) rootView.findViewById(R.id.event_progress);
@@ -79,8 +80,8 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
         tabStrip.setTabIndicatorColorResource(R.color.blue_accent_color);
         tabStrip.setPager(pager);
 
-        eventAdapter = new JsonAdapter(j(), R.layout.draw_event_item);
-        DrawEventsFragment.registerFormatters(eventAdapter, j());
+        eventAdapter = new JsonAdapter(getActivity(), R.layout.draw_event_item);
+        DrawEventsFragment.registerFormatters(eventAdapter, getActivity());
 
         eventList.setAdapter(eventAdapter);
         eventList.setOnItemClickListener(new EventItemClickListener2(this));
@@ -90,7 +91,7 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
         messageView = (TextView) rootView.findViewById(R.id.event_msg);
         messageView.setVisibility(View.GONE);
 
-        ((MainActivity) j()).setTitleRes(R.string.pick_the_draw);
+        ((MainActivity) getActivity()).setTitleRes(R.string.pick_the_draw);
 
         return rootView;
     }
@@ -108,19 +109,19 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
         final ArrayList pages = new ArrayList();
 
         LeaderboardView all = (LeaderboardView) rootView.findViewById(R.id.leaderboard_j);
-        all.load("/game/pick-draw/leaderboard/j", j());
+        all.load("/game/pick-draw/leaderboard/j", getActivity());
         pages.add(new ViewTabPage(all, R.string.all));
 
         LeaderboardView wta = (LeaderboardView) rootView.findViewById(R.id.leaderboard_w);
-        wta.load("/game/pick-draw/leaderboard/w", j());
+        wta.load("/game/pick-draw/leaderboard/w", getActivity());
         pages.add(new ViewTabPage(wta, R.string.wta));
 
         LeaderboardView atp = (LeaderboardView) rootView.findViewById(R.id.leaderboard_m);
-        atp.load("/game/pick-draw/leaderboard/m", j());
+        atp.load("/game/pick-draw/leaderboard/m", getActivity());
         pages.add(new ViewTabPage(atp, R.string.atp));
 
         LeaderboardView friends = (LeaderboardView) rootView.findViewById(R.id.leaderboard_f);
-        friends.load("/game/pick-draw/leaderboard/j/friends", j(), true);
+        friends.load("/game/pick-draw/leaderboard/j/friends", getActivity(), true);
         pages.add(new ViewTabPage(friends, R.string.friends));
 
         final TabPagerAdapter adapter = new TabPagerAdapter(pages);
@@ -138,36 +139,36 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_draw_event_challenge, menu);
         MenuItem shareItem = menu.findItem(R.id.menu_item_share);
         // shareProvider is first assigned here. shareChallenge dereferences it, so shareChallenge
         // must not run before this.
-        shareProvider = (ShareActionProvider) android.support.v4.view.ah.b(shareItem);
+        shareProvider = (ShareActionProvider) shareItem.getActionProvider();
         shareProvider.setOnShareTargetSelectedListener(new ShareTargetListener(this));
         shareChallenge();
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_item_help) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://www.app-help.example/draw-game-help"));
-            a(intent);
+            startActivity(intent);
         } else if(id == R.id.action_refresh) {
             // Forced refresh: the "All" board is refetched and the event list is cleared and
             // reloaded.
             leaderboard.fetch(true);
             loadEvents(true);
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -181,13 +182,13 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
     public void onSuccess() {
         loadEvents(false);
 
-        android.support.v4.app.ab activity = j();
+        Activity activity = getActivity();
         // The username check is skipped when no activity is returned.
         if (activity != null) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
             String userName = pref.getString("username", "");
             if (userName == null || "".equals(userName)) {
-                MainActivity mainActivity = (MainActivity) j();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 SettingsFragment.showUsernameDialog(mainActivity);
             }
         }
@@ -209,7 +210,7 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, String.format(j().getString(R.string.draw_challenge_share), challengeId));
+        share.putExtra(Intent.EXTRA_TEXT, String.format(getActivity().getString(R.string.draw_challenge_share), challengeId));
         share.setType("text/plain");
 
         shareProvider.setShareIntent(share);
@@ -240,11 +241,11 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         messageView.setVisibility(View.GONE);
         // The result arrives through onSuccess or onFailure.
         apiClient.ensureLoggedIn(this);
-        c(true);
+        setHasOptionsMenu(true);
     }
 }

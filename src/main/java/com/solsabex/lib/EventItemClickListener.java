@@ -27,11 +27,11 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
                 name = Uri.encode(item.getString("name"));
                 String year = Uri.encode(item.getString("year"));
                 String gender = Uri.encode(item.getString("gender"));
-                MainActivity act = (MainActivity) owner.j();
+                MainActivity act = (MainActivity) owner.getActivity();
                 DrawFragment frag = new DrawFragment();
                 Bundle args = new Bundle();
                 args.putString("URL", String.format("/events/%s/%s/draws/%s", year, name, gender));
-                frag.g(args);
+                frag.setArguments(args);
                 // Goes on the main back stack through pushFragment, not the secondary chain.
                 act.pushFragment(frag);
             } catch (JSONException e) {

@@ -2,7 +2,7 @@ package com.solsabex.lib;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,7 +28,7 @@ class EventItemClickListener2 implements android.widget.AdapterView.OnItemClickL
                 // Throws if the item has no "game_id"; the tap is then ignored.
                 String eventId = item.getString("game_id");
                 eventId = Uri.encode(eventId, "UTF-8");
-                MainActivity activity = (MainActivity) fragment.j();
+                MainActivity activity = (MainActivity) fragment.getActivity();
                 // From here on, `fragment` means the new DrawGameFragment, which shadows the
                 // field.
                 Fragment fragment = new DrawGameFragment();
@@ -40,7 +40,7 @@ class EventItemClickListener2 implements android.widget.AdapterView.OnItemClickL
                 args.putString("entry_URL", String.format("/game/pick-draw/events/%s/entry", eventId));
                 args.putString("leaderboard_URL", String.format("/game/pick-draw/events/%s/leaderboard", eventId));
 
-                fragment.g(args);
+                fragment.setArguments(args);
                 activity.pushFragment(fragment);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,9 +1,11 @@
 package com.solsabex.lib;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Set on the outer event pager.
  */
-class EventPageChangeListener implements android.support.v4.view.cs {
+class EventPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final EventChallengeFragment fragment;
 
@@ -12,12 +14,12 @@ class EventPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Page 1 is the leaderboard tab in EventChallengeFragment.
         if (i == 1) {
             fragment.refreshLeaderboard();
@@ -25,7 +27,7 @@ class EventPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

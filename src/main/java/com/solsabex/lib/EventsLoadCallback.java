@@ -7,8 +7,9 @@ import com.solsabex.solsabex.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class EventsLoadCallback extends com.a.a.a.i {
+class EventsLoadCallback extends JsonHttpResponseHandler {
     final EventChallengeFragment fragment;
 
     EventsLoadCallback(EventChallengeFragment eventChallengeFragment) {
@@ -16,14 +17,14 @@ class EventsLoadCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
+    public void onFailure(Throwable throwable, String s) {
         fragment.progressBar.setVisibility(View.GONE);
         fragment.messageView.setVisibility(View.VISIBLE);
         fragment.messageView.setText("Connection error, please check your connection and try again!");
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             fragment.progressBar.setVisibility(View.GONE);
 
@@ -41,12 +42,12 @@ class EventsLoadCallback extends com.a.a.a.i {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            a(e, (String) null);
+            onFailure(e, (String) null);
         }
     }
 
     @Override
-    public void a(Throwable throwable, JSONObject errorResponse) {
-        a(throwable, (String) null);
+    public void onFailure(Throwable throwable, JSONObject errorResponse) {
+        onFailure(throwable, (String) null);
     }
 }

@@ -5,8 +5,9 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class EventsResponseHandler extends com.a.a.a.i {
+class EventsResponseHandler extends JsonHttpResponseHandler {
     final DrawEventsFragment owner;
     final Date date;
 
@@ -16,13 +17,13 @@ class EventsResponseHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onFailure(Throwable e) {
         // Cleared on failure so another load can start.
         owner.loading = false;
     }
 
     @Override
-    public void a(JSONObject obj) {
+    public void onSuccess(JSONObject obj) {
         JSONArray events;
         // Cleared before parsing, so a JSON error cannot leave loading stuck.
         owner.loading = false;

@@ -3,8 +3,9 @@ package com.solsabex.lib;
 import android.widget.Toast;
 
 import com.solsabex.solsabex.R;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class FriendDeleteCallback extends com.a.a.a.f {
+class FriendDeleteCallback extends AsyncHttpResponseHandler {
     final FriendLongClickListener parent;
 
     FriendDeleteCallback(FriendLongClickListener parent) {
@@ -14,7 +15,7 @@ class FriendDeleteCallback extends com.a.a.a.f {
      * A response shows a confirmation toast and then calls fetch(true) on the leaderboard.
      */
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         Toast.makeText(parent.view.getContext(), R.string.friend_deleted, Toast.LENGTH_SHORT).show();
         parent.view.fetch(true);
     }

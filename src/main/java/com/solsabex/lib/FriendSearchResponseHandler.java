@@ -3,8 +3,9 @@ package com.solsabex.lib;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class FriendSearchResponseHandler extends com.a.a.a.i {
+class FriendSearchResponseHandler extends JsonHttpResponseHandler {
 	final FriendSearchWatcher watcher;
 
 	FriendSearchResponseHandler(FriendSearchWatcher watcher) {
@@ -15,7 +16,7 @@ class FriendSearchResponseHandler extends com.a.a.a.i {
 	/**
 	 * A response without "results" throws before clear, leaving the previous list in place.
 	 */
-	@Override public void a(JSONObject json) {
+	@Override public void onSuccess(JSONObject json) {
 		JSONArray array;
 		try {
 			array = json.getJSONArray("results");

@@ -3,6 +3,7 @@ package com.solsabex.lib;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Every text change sends a search. If no token is held, the search waits for login.
@@ -19,9 +20,9 @@ class FriendSearchWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		com.a.a.a.j params = new com.a.a.a.j();
+		RequestParams params = new RequestParams();
 		// The whole current text is the query, including an empty string.
-		params.a("q", s.toString());
+		params.put("q", s.toString());
 		dialog.session.getWithParams(MainActivity.baseUrl + "/user/search", params, new FriendSearchResponseHandler(this));
 	}
 

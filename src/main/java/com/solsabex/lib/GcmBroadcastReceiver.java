@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * Receives push messages and hands them to GcmIntentService, holding a wake lock until the
  * service calls GcmBroadcastReceiver.a(intent).
  */
-public class GcmBroadcastReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
-        a(context, intent.setComponent(comp));
+        startWakefulService(context, intent.setComponent(comp));
         setResultCode(Activity.RESULT_OK);
     }
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.solsabex.solsabex.R;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Handles incoming push intents on the IntentService worker thread, one intent at a time.
@@ -43,17 +44,17 @@ public class GcmIntentService extends IntentService {
             }
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            android.support.v4.app.bv mBuilder =
-                    new android.support.v4.app.bv(this)
-                            .a(R.drawable.ic_launcher)
-                            .a("AcmeScores")
-                            .a(new android.support.v4.app.bu()
-                                    .a(msg))
-                            .b(msg)
-                            .a(true);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle("AcmeScores")
+                            .setStyle(new NotificationCompat.BigTextStyle()
+                                    .bigText(msg))
+                            .setContentText(msg)
+                            .setAutoCancel(true);
 
-            mBuilder.a(contentIntent);
-            notificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+            mBuilder.setContentIntent(contentIntent);
+            notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
@@ -71,6 +72,6 @@ public class GcmIntentService extends IntentService {
             }
         }
         // Reached on every path, after any notification has been posted.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.rallaren.utils.JsonAdapter;
 import com.solsabex.solsabex.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows the list fetched from the "/h2h" path under MainActivity.baseUrl. setArgs must run before
@@ -23,9 +25,9 @@ public class H2HView extends LinearLayout {
     JsonAdapter adapter;
     private ListView matchList;
     ProgressBar progressBar;
-    private com.a.a.a.j params;
+    private RequestParams params;
     TextView emptyView;
-    private com.a.a.a.a client = new com.a.a.a.a();
+    private AsyncHttpClient client = new AsyncHttpClient();
 
     public H2HView(Context context) {
         super(context);
@@ -48,7 +50,7 @@ public class H2HView extends LinearLayout {
         if (adapter.getCount() == 0 || force) {
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            client.a(MainActivity.baseUrl + path, params, new H2hCallback(this));
+            client.get(MainActivity.baseUrl + path, params, new H2hCallback(this));
         }
     }
 
@@ -63,11 +65,11 @@ public class H2HView extends LinearLayout {
         emptyView = (TextView) findViewById(R.id.msg);
         emptyView.setVisibility(GONE);
 
-        params = new com.a.a.a.j();
+        params = new RequestParams();
         // The values under the args keys "tAp1fn" and "tBp1fn" go into params as "t1p1" and
         // "t2p1". A missing key gives a null value.
-        params.a("t1p1", args.getString("tAp1fn"));
-        params.a("t2p1", args.getString("tBp1fn"));
+        params.put("t1p1", args.getString("tAp1fn"));
+        params.put("t2p1", args.getString("tBp1fn"));
 
         path = "/h2h";
         refresh(false);

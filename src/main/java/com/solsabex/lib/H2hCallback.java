@@ -7,22 +7,23 @@ import com.solsabex.solsabex.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Fills the head-to-head list from "matches". The progress bar is hidden on both outcomes.
  */
-class H2hCallback extends com.a.a.a.i {
+class H2hCallback extends JsonHttpResponseHandler {
     final H2HView view;
     H2hCallback(H2HView view) {
         this.view = view;
     }
     @Override
-    public void a(Throwable error, String response) {
+    public void onFailure(Throwable error, String response) {
         view.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         view.progressBar.setVisibility(View.GONE);
         try {
             final JSONArray matches = response.getJSONArray("matches");

@@ -5,11 +5,12 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Handles the async api response to fetch the leaderboard.
  */
-class LeaderboardCallback extends com.a.a.a.i {
+class LeaderboardCallback extends JsonHttpResponseHandler {
     final LeaderboardView view;
 
     LeaderboardCallback(LeaderboardView view) {
@@ -17,7 +18,7 @@ class LeaderboardCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // Cleared before parsing, so a malformed response does not leave the view marked as
         // loading.
         view.loading = false;
@@ -40,7 +41,7 @@ class LeaderboardCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable error, String response) {
+    public void onFailure(Throwable error, String response) {
         // On failure, the list is shown again with whatever items it already held.
         view.progressBar.setVisibility(View.GONE);
         view.listView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
                 args.putBoolean("show_leaderboard", false);
 
                 // The view's context must be a MainActivity, or the cast below throws.
-                drawFragment.g(args);
+                drawFragment.setArguments(args);
                 ((MainActivity) view.getContext()).pushSecondary(drawFragment);
 
             } catch (JSONException e) {

@@ -3,11 +3,12 @@ package com.solsabex.lib;
 import com.rallaren.utils.ViewTabPage;
 
 import java.util.ArrayList;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Refreshes whichever leaderboard tab becomes current.
  */
-class LeaderboardPageListener implements android.support.v4.view.cs {
+class LeaderboardPageListener implements ViewPager.OnPageChangeListener {
 
     final EventChallengeFragment fragment;
     final ArrayList pages;
@@ -18,12 +19,12 @@ class LeaderboardPageListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Every page in `pages` must wrap a LeaderboardView, and `i` must be a valid index, or
         // this throws.
         LeaderboardView lb = (LeaderboardView) ((ViewTabPage) pages.get(i)).getView();
@@ -31,7 +32,7 @@ class LeaderboardPageListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

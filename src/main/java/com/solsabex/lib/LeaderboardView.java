@@ -59,7 +59,7 @@ public class LeaderboardView extends LinearLayout {
     final void addFriend() {
         AddFriendDialogFragment df = new AddFriendDialogFragment();
         df.setListener(new LeaderboardRefreshCallback(this));
-        df.a(((MainActivity) getContext()).g(), "addfriend");
+        df.show(((MainActivity) getContext()).getFragmentManager(), "addfriend");
     }
 
     /**

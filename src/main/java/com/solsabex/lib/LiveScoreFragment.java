@@ -24,7 +24,7 @@ public class LiveScoreFragment extends LiveScoresFragment {
         refreshIntervalMs = 10*1000;
         emptyMessageRes = R.string.live_score_none;
         hiddenMessageRes = R.string.live_score_hidden;
-        ((MainActivity) j()).setTitleRes(R.string.menu_live_scores);
+        ((MainActivity) getActivity()).setTitleRes(R.string.menu_live_scores);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -32,7 +32,7 @@ public class LiveScoreFragment extends LiveScoresFragment {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The activity must be a MainActivity. The tapped match goes to openMatch with true.
         final JSONObject match = getMatch(position);
-        setSelectedMatch(((MainActivity) j()).openMatch(match, true));
+        setSelectedMatch(((MainActivity) getActivity()).openMatch(match, true));
     }
 
 }

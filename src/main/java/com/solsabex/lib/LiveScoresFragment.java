@@ -3,7 +3,8 @@ package com.solsabex.lib;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -48,7 +49,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
     protected int hiddenMessageRes = R.string.live_score_hidden;
     
     Handler handler = new Handler();
-    com.a.a.a.a http = new com.a.a.a.a();
+    AsyncHttpClient http = new AsyncHttpClient();
     JSONArray events;
     
     Set hiddenEventIds = new HashSet();
@@ -198,7 +199,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
         gridView.setEmptyView(progressBar);
         messageView = (TextView)v.findViewById(R.id.msg);
         messageView.setVisibility(View.GONE);
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -240,14 +241,14 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         refresher.run();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Drops any pending post so polling stops.
         handler.removeCallbacks(refresher);
     }

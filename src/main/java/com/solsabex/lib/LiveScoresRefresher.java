@@ -32,7 +32,7 @@ class LiveScoresRefresher implements Runnable {
                 owner.gridView.setVisibility(View.GONE);
                 owner.progressBar.setVisibility(View.VISIBLE);
             }
-            owner.http.a(MainActivity.baseUrl+owner.url, null, new LiveScoresResponseHandler(this));
+            owner.http.get(MainActivity.baseUrl+owner.url, null, new LiveScoresResponseHandler(this));
         }
     }
 }

@@ -8,8 +8,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class LiveScoresResponseHandler extends com.a.a.a.i {
+class LiveScoresResponseHandler extends JsonHttpResponseHandler {
 
     final LiveScoresRefresher owner;
 
@@ -18,19 +19,19 @@ class LiveScoresResponseHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void onFailure(Throwable error) {
         owner.owner.showError();
         owner.running = false;
     }
     
     @Override
-    public void a(Throwable error, JSONObject json) {
+    public void onFailure(Throwable error, JSONObject json) {
         owner.owner.showError();
         owner.running = false;
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // A missing or empty "events" shows the empty message and keeps the previous events array.
         owner.running = false;
         JSONArray events = response.optJSONArray("events");
@@ -62,7 +63,7 @@ class LiveScoresResponseHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         
     }
 }

@@ -5,8 +5,9 @@ import android.view.View;
 import com.solsabex.solsabex.R;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class LoginCallback extends com.a.a.a.i {
+class LoginCallback extends JsonHttpResponseHandler {
     final LoginClickListener parent;
     final View view;
 
@@ -18,7 +19,7 @@ class LoginCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // Any "error" key counts as failure, whatever its value, and restores the form.
         if (response.has("error")) {
             parent.messageView.setText(R.string.invalid_login_try_agai);
@@ -29,7 +30,7 @@ class LoginCallback extends com.a.a.a.i {
             // One commit stores the token and removes google_account and username. A missing token
             // is stored as an empty string.
             parent.preferences.edit().putString("login_token", response.optString("token")).remove("google_account").remove("username").commit();
-            MainActivity activity = (MainActivity) parent.fragment.j();
+            MainActivity activity = (MainActivity) parent.fragment.getActivity();
             activity.getApiClient().logout();
             activity.getApiClient().ensureLoggedIn(null);
             activity.onBackPressed();
@@ -37,7 +38,7 @@ class LoginCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void onFailure(Throwable error) {
         // A failed request restores the form as an error answer does.
         parent.messageView.setText(R.string.invalid_login_try_agai);
         parent.fragment.progressBar.setVisibility(View.GONE);
@@ -45,7 +46,7 @@ class LoginCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable error, JSONObject errorResponse) {
-        a(error);
+    public void onFailure(Throwable error, JSONObject errorResponse) {
+        onFailure(error);
     }
 }

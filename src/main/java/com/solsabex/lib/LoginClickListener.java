@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solsabex.solsabex.R;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Submits email and password to either the token or the registration endpoint, hiding the button
@@ -32,9 +33,9 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final String password = passwordField.getText().toString();
         final String confirmed = confirmField.getText().toString();
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("email", emailField.getText().toString());
-        params.a("password", password);
+        RequestParams params = new RequestParams();
+        params.put("email", emailField.getText().toString());
+        params.put("password", password);
         // The email is stored on every submit, even one rejected below for mismatched passwords.
         preferences.edit().putString("email", emailField.getText().toString()).commit();
         final String targetUrl;
@@ -53,7 +54,7 @@ class LoginClickListener implements View.OnClickListener {
         // Hidden to block repeated submits. LoginCallback shows it again on an error response or
         // a failed request.
         view.setVisibility(View.GONE);
-        fragment.client.b(targetUrl, params, new LoginCallback(this, view));
+        fragment.client.post(targetUrl, params, new LoginCallback(this, view));
     }
 
 }

@@ -3,7 +3,8 @@ package com.solsabex.lib;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,19 +27,19 @@ public class LoginFragment extends Fragment {
     final String userUrl = MainActivity.secureBaseUrl + "/user";
     final String tokenUrl = MainActivity.secureBaseUrl + "/user/get_token";
     ProgressBar progressBar;
-    com.a.a.a.a client;
+    AsyncHttpClient client;
     /**
      * Starts in login mode, and RegisterToggleListener flips it.
      */
     boolean registerMode = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.login_fragment, container, false);
         // The hosting activity must be a MainActivity, or the cast throws.
-        activity = (MainActivity) j();
+        activity = (MainActivity) getActivity();
         activity.setTitleRes(R.string.login);
-        client = new com.a.a.a.a();
+        client = new AsyncHttpClient();
         progressBar = (ProgressBar) fragmentView.findViewById(R.id.progress);
         // Stays hidden until a submit starts a request.
         progressBar.setVisibility(View.GONE);

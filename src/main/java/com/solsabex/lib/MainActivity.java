@@ -3,8 +3,13 @@ package com.solsabex.lib;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +32,7 @@ import org.json.JSONObject;
  * "2nd_top" (first) and "2nd" (later ones). They go into content_frame_2 when the layout has it
  * (two-pane), otherwise into content_frame.
  */
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends Activity {
 
     /**
      * Array positions are what getDefaultMenu, getPickDrawMenu and selectMenuItem use, and header
@@ -66,10 +71,10 @@ public class MainActivity extends android.support.v7.app.e {
     int currentMenu;
 
     private DrawerLayout drawerLayout;
-    android.support.v7.app.a actionBar;
+    ActionBar actionBar;
     private ListView drawerList;
     private MultiTypeAdapter menuAdapter;
-    private android.support.v4.app.a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private Selectable backPressHandler;
 
@@ -101,7 +106,7 @@ public class MainActivity extends android.support.v7.app.e {
         } else {
             twoPane = true;
         }
-        actionBar = h();
+        actionBar = getActionBar();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         rightPane = findViewById(R.id.content_wrapper_right);
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -112,17 +117,17 @@ public class MainActivity extends android.support.v7.app.e {
         drawerList.setAdapter(menuAdapter);
         drawerList.setOnItemClickListener(new MainMenuItemClickListener(this));
 
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         removeAdView();
 
         if (savedInstanceState != null) {
             currentTitle = savedInstanceState.getString("current_title");
-            actionBar.a(currentTitle);
+            actionBar.setTitle(currentTitle);
             if (currentTitle == null) {
             	currentTitle = getResources().getString(R.string.app_name);
-            	actionBar.a(currentTitle);
+            	actionBar.setTitle(currentTitle);
             }
             // A fresh start uses -1, so the first selectMenuItem never matches currentMenu and
             // always places content.
@@ -136,10 +141,10 @@ public class MainActivity extends android.support.v7.app.e {
             // the default one.
             if (this.getIntent().getBooleanExtra("pick-draw", false)) {
                 selectMenuItem(getPickDrawMenu());
-                drawerLayout.i(drawerList);
+                drawerLayout.closeDrawer(drawerList);
             } else {
                 selectMenuItem(getDefaultMenu());
-                drawerLayout.h(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
         }
 
@@ -161,13 +166,13 @@ public class MainActivity extends android.support.v7.app.e {
      * re-pushed as A, B, C.
      */
     private void restoreBackStack() {
-        android.support.v4.app.ag fm = g();
+        FragmentManager fm = getFragmentManager();
         Stack<Fragment> stack = new Stack<Fragment>();
-        Fragment f = fm.a("2nd_top");
+        Fragment f = fm.findFragmentByTag("2nd_top");
         if (f != null) {
             Fragment fg;
-            while ((fg = fm.a("2nd")) != null) {
-                if (fm.b("2nd", 1))
+            while ((fg = fm.findFragmentByTag("2nd")) != null) {
+                if (fm.popBackStackImmediate("2nd", 1))
                     stack.push(fg);
                 else
                     break;
@@ -203,8 +208,8 @@ public class MainActivity extends android.support.v7.app.e {
             args.putString("url", "/matches/" + gender + "/" + id);
         }
         args.putString("match_data", match.toString());
-        android.support.v4.app.Fragment fragment = new MatchFragment();
-        fragment.g(args);
+        Fragment fragment = new MatchFragment();
+        fragment.setArguments(args);
         // Any open secondary chain is cleared first, so only one match chain is on the stack.
         clearBackStack(true);
         pushSecondary(fragment);
@@ -212,9 +217,9 @@ public class MainActivity extends android.support.v7.app.e {
     }
 
     public void openDrawerIfRoot() {
-        android.support.v4.app.ag fm = g();
-        if (fm.c() == 0) {
-            drawerToggle.a(true);
+        FragmentManager fm = getFragmentManager();
+        if (fm.getBackStackEntryCount() == 0) {
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
     /**
@@ -241,11 +246,11 @@ public class MainActivity extends android.support.v7.app.e {
         int fl = 0;
         // 1 pops the named back stack entry inclusively
         if (all) fl = 1;
-        android.support.v4.app.ag fm = g();
+        FragmentManager fm = getFragmentManager();
         if (pop) {
-            result = fm.b("2nd_top", fl);
+            result = fm.popBackStackImmediate("2nd_top", fl);
         } else {
-            fm.a("2nd_top", fl);
+            fm.popBackStack("2nd_top", fl);
         }
         hideRightPane();
         return result;
@@ -256,7 +261,7 @@ public class MainActivity extends android.support.v7.app.e {
         // Back is consumed silently while a handler is set that is not selectable.
         if (backPressHandler == null || backPressHandler.isSelectable()) {
             super.onBackPressed();
-            if (g().a(R.id.content_frame_2) == null)
+            if (getFragmentManager().findFragmentById(R.id.content_frame_2) == null)
                 hideRightPane();
             openDrawerIfRoot();
         }
@@ -265,14 +270,14 @@ public class MainActivity extends android.support.v7.app.e {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     public void openUrl(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        android.support.v4.app.Fragment fragment = new PlayerFragment();
-        fragment.g(args);
+        Fragment fragment = new PlayerFragment();
+        fragment.setArguments(args);
         pushSecondary(fragment);
     }
 
@@ -285,8 +290,8 @@ public class MainActivity extends android.support.v7.app.e {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.b()) {
-            if (drawerToggle.a(item)) {
+        if (drawerToggle.isDrawerIndicatorEnabled()) {
+            if (drawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
         }
@@ -308,17 +313,17 @@ public class MainActivity extends android.support.v7.app.e {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (pendingDrawerOpen) {
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
-        if (drawerLayout.j(drawerList))
-            actionBar.a(R.string.app_name);
+        if (drawerLayout.isDrawerOpen(drawerList))
+            actionBar.setTitle(R.string.app_name);
     }
 
     @Override
@@ -326,16 +331,16 @@ public class MainActivity extends android.support.v7.app.e {
         // These three keys are what onCreate restores.
         outState.putString("current_title", currentTitle);
         outState.putInt("current_menu", currentMenu);
-        outState.putBoolean("drawer_state", drawerLayout.j(drawerList));
+        outState.putBoolean("drawer_state", drawerLayout.isDrawerOpen(drawerList));
         super.onSaveInstanceState(outState);
     }
 
     public void setActionBarTitle(String title) {
         currentTitle = title;
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
-    public void pushFragment(android.support.v4.app.Fragment fragment) {
+    public void pushFragment(Fragment fragment) {
         replaceContent(fragment, true);
     }
 
@@ -343,25 +348,25 @@ public class MainActivity extends android.support.v7.app.e {
      * The back stack entry is named like the tag, so popping "2nd_top" inclusively removes the
      * whole secondary chain. In two-pane mode the right pane is made visible first.
      */
-    public void pushSecondary(android.support.v4.app.Fragment fragment) {
+    public void pushSecondary(Fragment fragment) {
         String name;
-        android.support.v4.app.ag fm = g();
-        if (fm.a("2nd_top") == null)
+        FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentByTag("2nd_top") == null)
             name = "2nd_top";
         else name = "2nd";
-        android.support.v4.app.at transaction =
-                fm.a();
+        FragmentTransaction transaction =
+                fm.beginTransaction();
         
         if (twoPane) {
         	rightPane.setVisibility(View.VISIBLE);
-            transaction.b(R.id.content_frame_2, fragment, name);
+            transaction.replace(R.id.content_frame_2, fragment, name);
         } else {
-            transaction.b(R.id.content_frame, fragment, name);
+            transaction.replace(R.id.content_frame, fragment, name);
         }
         
-        transaction.a(name);
-        transaction.a();
-        drawerToggle.a(false);
+        transaction.addToBackStack(name);
+        transaction.commit();
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     public void removeAdView() {
@@ -374,28 +379,28 @@ public class MainActivity extends android.support.v7.app.e {
      * Secondary entries are cleared before the new content goes in. Only the first stacked entry
      * is named "top", so selectMenuItem can pop back to it.
      */
-    public void replaceContent(android.support.v4.app.Fragment fragment,
+    public void replaceContent(Fragment fragment,
                                boolean stack) {
-        android.support.v4.app.ag fragmentManager = g();
-        android.support.v4.app.at transaction =
-                fragmentManager.a();
-        transaction.a(R.id.content_frame, fragment);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction =
+                fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
         clearBackStack(false);
         if (stack) {
-            if (fragmentManager.c() == 0) {
-                transaction.a("top");
+            if (fragmentManager.getBackStackEntryCount() == 0) {
+                transaction.addToBackStack("top");
             } else {
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
             }
         }
-        transaction.a();
+        transaction.commit();
 
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     public void setTitleRes(int res) {
         currentTitle = getString(res);
-        actionBar.a(res);
+        actionBar.setTitle(res);
     }
 
     public void setBackPressHandler(Selectable handler) {
@@ -427,28 +432,28 @@ public class MainActivity extends android.support.v7.app.e {
             } else {
                 Fragment fragment = null;
                 try {
-                    // Needs an accessible no-arg constructor and a support Fragment type. On
+                    // Needs an accessible no-arg constructor and a Fragment type. On
                     // failure the trace is printed and nothing changes.
-                    fragment = (android.support.v4.app.Fragment) item.getType().newInstance();
+                    fragment = (Fragment) item.getType().newInstance();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
                 if (fragment != null) {
-                    android.support.v4.app.ag fragmentManager = g();
+                    FragmentManager fragmentManager = getFragmentManager();
                     // Drops everything stacked from "top" onward before switching sections.
-                    fragmentManager.b("top", 1);
+                    fragmentManager.popBackStackImmediate("top", 1);
                     if (currentMenu != position) {
                         hideRightPane();
-                        android.support.v4.app.at transaction = fragmentManager.a();
-                        transaction.a(R.id.content_frame, fragment);
-                        transaction.a();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                     if (drawerToggle != null) {
-                        drawerToggle.a(true);
+                        drawerToggle.setDrawerIndicatorEnabled(true);
                     }
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
 
                     // Updated even when unchanged; the adapter refresh lets the drawer list redraw
                     // with the new position.

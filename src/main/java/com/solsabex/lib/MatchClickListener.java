@@ -1,7 +1,7 @@
 package com.solsabex.lib;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -35,7 +35,7 @@ class MatchClickListener implements AdapterView.OnItemClickListener {
             // Gender "w" and id "123" give "/matches/w/123".
             b.putString("url", "/matches/" + gender + "/" + matchId);
             b.putString("match_data", selectedRecord.toString());
-            fragment.g(b);
+            fragment.setArguments(b);
             ((MainActivity)owner.getActivity()).pushSecondary(fragment);
         } catch (JSONException e) {
             Toast t = Toast.makeText(owner.activity, R.string.match_not_available, Toast.LENGTH_SHORT);

@@ -2,8 +2,9 @@ package com.solsabex.lib;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import android.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -62,7 +63,7 @@ public class MatchFragment extends Fragment {
 	private TextView statsMessage;
 	private JsonViewHolder matchInfo;
 	
-	com.a.a.a.a httpClient;
+	AsyncHttpClient httpClient;
 	
 	String url;
 	boolean live;
@@ -131,11 +132,11 @@ public class MatchFragment extends Fragment {
     H2HView h2hView;
 	
 	// passes the players to the H2H page when its tab is selected
-    private android.support.v4.view.cs pageChangeListener = new MatchPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new MatchPageChangeListener(this);
 
 	/** {@inheritDoc} */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// The layout is chosen from matchData, so matchData must already be set from the arguments
@@ -194,29 +195,29 @@ public class MatchFragment extends Fragment {
 		String playerAName = DrawHelper.playerName(view, matchData, matchData.optJSONObject("A"), true); 
 		String playerBName = DrawHelper.playerName(view, matchData, matchData.optJSONObject("B"), true);
 		
-		((MainActivity) j()).setTitle(playerAName + "/" + playerBName);
+		((MainActivity) getActivity()).setTitle(playerAName + "/" + playerBName);
 		
 		bindPlayerClicks(view);
 		
 		
 		// Runs the page handler for page 0 directly, so that in singles the H2H tab gets its
 		// arguments without waiting for a page change.
-		pageChangeListener.a(0);
+		pageChangeListener.onPageSelected(0);
 		return view;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Reads the "live", "url" and "match_data" arguments. If match_data cannot be parsed,
 		// matchData is left null.
-		httpClient = new com.a.a.a.a();
+		httpClient = new AsyncHttpClient();
 		fragments = new ArrayList();
 		
 		matchData = new JSONObject();
-		activity = (MainActivity) j();
+		activity = (MainActivity) getActivity();
 		
-		Bundle args = i();
+		Bundle args = getArguments();
 		live = args.getBoolean("live", false);
 		url = args.getString("url");
 		
@@ -228,30 +229,30 @@ public class MatchFragment extends Fragment {
 			matchData = null;
 		}
 		
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void e() {
+	public void onStart() {
 		// Each resume starts a fetch, and for live matches also schedules the next one.
-		super.e();
+		super.onStart();
 		refreshTask.run();
 	}
 	
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		// Drops the next scheduled refresh; e() starts polling again.
 		handler.removeCallbacks(refreshTask);
 	}

@@ -36,9 +36,9 @@ class MatchListClickListener implements AdapterView.OnItemClickListener {
             info.putString("match_data", match.toString());
             
             MatchFragment fragment = new MatchFragment();
-            fragment.g(info);
+            fragment.setArguments(info);
             
-            MainActivity activity = ((MainActivity) matchFragment.j());
+            MainActivity activity = ((MainActivity) matchFragment.getActivity());
             activity.pushSecondary(fragment);
         } catch (JSONException ignore) {
             return;

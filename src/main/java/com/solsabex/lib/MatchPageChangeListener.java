@@ -4,11 +4,12 @@ import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Gives the H2H view both teams' players whenever its tab is selected.
  */
-class MatchPageChangeListener implements android.support.v4.view.cs {
+class MatchPageChangeListener implements ViewPager.OnPageChangeListener {
     final MatchFragment matchFragment;
 
     public MatchPageChangeListener(MatchFragment enclosing){
@@ -50,7 +51,7 @@ class MatchPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         if(i == matchFragment.h2hTabIndex){
             // H2H pane shown
             Bundle args = buildH2hArgs();
@@ -63,12 +64,12 @@ class MatchPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -1,12 +1,13 @@
 package com.solsabex.lib;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Clears the loading flag on every outcome so the next refresh can run. Only a JSON success
  * updates the fragment.
  */
-class MatchRefreshCallback extends com.a.a.a.i {
+class MatchRefreshCallback extends JsonHttpResponseHandler {
     final RefreshTask refreshTask;
 
     public MatchRefreshCallback(RefreshTask enclosing){
@@ -14,17 +15,17 @@ class MatchRefreshCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         refreshTask.loading = false;
     }
 
     @Override
-    public void a(Throwable e, JSONObject errorResponse){
+    public void onFailure(Throwable e, JSONObject errorResponse){
         refreshTask.loading = false;
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         refreshTask.loading = false;
         refreshTask.matchFragment.applyMatchData(response);
     }

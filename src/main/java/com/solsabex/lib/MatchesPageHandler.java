@@ -3,11 +3,12 @@ package com.solsabex.lib;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Appends one further page of match records to the player's list.
  */
-class MatchesPageHandler extends com.a.a.a.i {
+class MatchesPageHandler extends JsonHttpResponseHandler {
 
     final PlayerFragment owner;
 
@@ -16,7 +17,7 @@ class MatchesPageHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         try {
             JSONArray records = response.getJSONArray("record");
             // An empty page removes the footer, so no further page is offered.

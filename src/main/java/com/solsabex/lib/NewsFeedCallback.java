@@ -3,8 +3,9 @@ package com.solsabex.lib;
 import com.rallaren.utils.RssItem;
 
 import java.util.List;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class NewsFeedCallback extends com.a.a.a.f {
+class NewsFeedCallback extends AsyncHttpResponseHandler {
     final NewsFragment newsFragment;
 
     public NewsFeedCallback(NewsFragment enclosing){
@@ -12,7 +13,7 @@ class NewsFeedCallback extends com.a.a.a.f {
     }
     
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         List<RssItem> articles = newsFragment.feedParser.parseFeed(response);
 
         // Notifications are paused while adding, so the list redraws once after the whole batch

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import android.util.LruCache;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,26 +34,26 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 	private ProgressBar progressBar;
 	RssParser feedParser;
 	
-	android.support.v4.f.f imageCache;
+	LruCache imageCache;
 	
-	com.a.a.a.a httpClient;
+	AsyncHttpClient httpClient;
 	
 	private void loadFeed() {
 		// Results are appended to the adapter, so callers that want a fresh list must clear it
 		// first.
-		httpClient.a(feedUrl, null, new NewsFeedCallback(this));
+		httpClient.get(feedUrl, null, new NewsFeedCallback(this));
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.news_fragment, container, false);
 		
-		httpClient = new com.a.a.a.a();
+		httpClient = new AsyncHttpClient();
 		
 		newsList = (ListView) view.findViewById(R.id.news_list);
-		newsAdapter = new MultiTypeAdapter(1, j());
+		newsAdapter = new MultiTypeAdapter(1, getActivity());
 		newsList.setAdapter(newsAdapter);
 		feedParser = new RssParser();
 		
@@ -62,37 +64,37 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 		newsList.setEmptyView(progressBar);
 		newsList.setOnItemClickListener(this);
 		
-		((MainActivity) j()).setTitleRes(R.string.menu_news);
+		((MainActivity) getActivity()).setTitleRes(R.string.menu_news);
 		
 		return view;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// One sixteenth of the maximum heap, in KB. For example, a 64 MB heap gives 67108864 /
 		// 1024 / 16 = 4096.
 		int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024) / 16);
-		imageCache = new android.support.v4.f.f(memClass) {
+		imageCache = new LruCache(memClass) {
 			@Override
 			protected int sizeOf(Object key, Object bitmap) {
 				// Counted in KB, the unit of memClass.
 				return ((Bitmap) bitmap).getByteCount() / 1024;
 			}
 		};
-		c(true);
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		
 		inflater.inflate(R.menu.menu_news, menu);
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_refresh) {
 			// Clearing first stops the refreshed feed from being appended after the old items.
 			newsAdapter.clear();
@@ -100,13 +102,13 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 			return true;
 		}
 		
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		// Cleared like a refresh, so coming back from an opened article does not list it twice.
 		newsAdapter.clear();
 		loadFeed();
@@ -120,7 +122,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
 			long id) {
 		NewsItem item = (NewsItem) newsAdapter.getItem(position);
 		
-		a(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink().toExternalForm())));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink().toExternalForm())));
 		
 	}
 

@@ -15,6 +15,8 @@ import com.rallaren.utils.RssItem;
 import com.solsabex.solsabex.R;
 
 import java.net.URL;
+import android.util.LruCache;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * One feed article: a title, a description rendered as styled text with its images removed, and at
@@ -25,19 +27,19 @@ public class NewsItem extends AbstractListItem {
 	
 	private final int layoutId;
 	
-	private com.a.a.a.a httpClient;
+	private AsyncHttpClient httpClient;
 	Spanned body;
 	String imageUrl;
 	RssItem article;
 	String title;
-	android.support.v4.f.f imageCache;
+	LruCache imageCache;
 	
-	public NewsItem(RssItem item, android.support.v4.f.f imageCache, com.a.a.a.a httpClient) {
+	public NewsItem(RssItem item, LruCache imageCache, AsyncHttpClient httpClient) {
 		this(item, imageCache, httpClient, R.layout.news_item);
 	}
 
     @SuppressWarnings("unchecked")
-	public NewsItem(RssItem item, android.support.v4.f.f imageCache, com.a.a.a.a httpClient, int layoutId) {
+	public NewsItem(RssItem item, LruCache imageCache, AsyncHttpClient httpClient, int layoutId) {
 		this.layoutId = layoutId;
 		this.httpClient = httpClient;
 		this.imageCache = imageCache;
@@ -79,12 +81,12 @@ public class NewsItem extends AbstractListItem {
 		// item after it has been recycled.
 		img.setTag(imageUrl);
 		if (imageUrl != null) {
-			Bitmap bmp = (Bitmap) imageCache.a(imageUrl);
+			Bitmap bmp = (Bitmap) imageCache.get(imageUrl);
 			if (bmp == null) {
 				// Set to transparent while downloading, so a recycled view does not show another
 				// article's image.
 				img.setImageResource(android.R.color.transparent);
-		    	httpClient.a(imageUrl, new ImageLoadCallback(this, img));
+		    	httpClient.get(imageUrl, new ImageLoadCallback(this, img));
 			} else {
 				img.setImageBitmap(bmp);
 			}

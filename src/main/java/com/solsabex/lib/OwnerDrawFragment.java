@@ -7,10 +7,10 @@ public class OwnerDrawFragment extends DrawGameFragment {
     private String ownerName;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Read before super so that ownerName is set if the base class calls getEntryName.
-        ownerName = i().getString("owner_name");
-        super.a(savedInstanceState);
+        ownerName = getArguments().getString("owner_name");
+        super.onCreate(savedInstanceState);
     }
 
     @Override

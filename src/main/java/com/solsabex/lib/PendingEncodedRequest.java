@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Parked encoded post. params must be non-null because it is dereferenced at replay. Nothing is
@@ -9,10 +11,10 @@ import org.apache.http.Header;
 class PendingEncodedRequest implements LoginCallback2 {
     final AccountSession session;
     final String path;
-    final com.a.a.a.j params;
-    final com.a.a.a.f handler;
+    final RequestParams params;
+    final AsyncHttpResponseHandler handler;
 
-    PendingEncodedRequest(AccountSession session, String path, com.a.a.a.j params, com.a.a.a.f handler) {
+    PendingEncodedRequest(AccountSession session, String path, RequestParams params, AsyncHttpResponseHandler handler) {
         this.session = session;
         this.path = path;
         this.params = params;
@@ -22,7 +24,7 @@ class PendingEncodedRequest implements LoginCallback2 {
     @Override
     public void onSuccess() {
         Header[] headers = this.session.authHeaders();
-        this.session.client.a(null, path, headers, params.a(), null, handler);
+        this.session.client.post(null, path, headers, params.getEntity(), null, handler);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.solsabex.lib;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Parked request with no params, replayed after login. It is discarded if login fails.
@@ -8,9 +9,9 @@ import org.apache.http.Header;
 class PendingGetRequest implements LoginCallback2 {
 	final AccountSession session;
 	final String path;
-	final com.a.a.a.f handler;
+	final AsyncHttpResponseHandler handler;
 
-	PendingGetRequest(AccountSession session, String path, com.a.a.a.f handler) {
+	PendingGetRequest(AccountSession session, String path, AsyncHttpResponseHandler handler) {
 		this.session = session;
 		this.path = path;
 		this.handler = handler;
@@ -19,7 +20,7 @@ class PendingGetRequest implements LoginCallback2 {
 	@Override
 	public void onSuccess() {
 		Header[] headers = this.session.authHeaders();
-		this.session.client.a(null, path, headers, handler);
+		this.session.client.get(null, path, headers, handler);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Parked request replayed once login succeeds. On failure it is dropped and the handler never
@@ -9,10 +11,10 @@ import org.apache.http.Header;
 class PendingParamsRequest implements LoginCallback2 {
 	final AccountSession session;
 	final String path;
-	final com.a.a.a.j params;
-	final com.a.a.a.f handler;
+	final RequestParams params;
+	final AsyncHttpResponseHandler handler;
 
-	PendingParamsRequest(AccountSession session, String path, com.a.a.a.j params, com.a.a.a.f handler) {
+	PendingParamsRequest(AccountSession session, String path, RequestParams params, AsyncHttpResponseHandler handler) {
 		this.session = session;
 		this.path = path;
 		this.params = params;
@@ -23,7 +25,7 @@ class PendingParamsRequest implements LoginCallback2 {
 	public void onSuccess() {
 		// Headers are read at replay time, because the token is only set during login.
 		Header[] headers = this.session.authHeaders();
-		this.session.client.a(null, path, headers, params, handler);
+		this.session.client.get(null, path, headers, params, handler);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Parked post, replayed after login. On login failure the request is discarded and the handler is
@@ -9,10 +11,10 @@ import org.apache.http.Header;
 class PendingPostRequest implements LoginCallback2 {
 	final AccountSession session;
 	final String path;
-	final com.a.a.a.j params;
-	final com.a.a.a.f handler;
+	final RequestParams params;
+	final AsyncHttpResponseHandler handler;
 
-	PendingPostRequest(AccountSession session, String path, com.a.a.a.j params, com.a.a.a.f handler) {
+	PendingPostRequest(AccountSession session, String path, RequestParams params, AsyncHttpResponseHandler handler) {
 		this.session = session;
 		this.path = path;
 		this.params = params;
@@ -22,7 +24,7 @@ class PendingPostRequest implements LoginCallback2 {
 	@Override
 	public void onSuccess() {
 		Header[] headers = this.session.authHeaders();
-		this.session.client.a(null, path, headers, params, null, handler);
+		this.session.client.post(null, path, headers, params, null, handler);
 	}
 
 	@Override

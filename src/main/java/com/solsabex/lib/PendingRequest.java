@@ -1,14 +1,16 @@
 package com.solsabex.lib;
 
+import com.loopj.android.http.RequestParams;
+
 /**
  * Holds settings params. On success they are sent to the settings URL with a save handler, and
  * onFailure does nothing.
  */
 class PendingRequest implements LoginCallback2 {
     final UsernameDialogListener parent;
-    final com.a.a.a.j params;
+    final RequestParams params;
     final String url;
-    PendingRequest(UsernameDialogListener parent, com.a.a.a.j params, String url) {
+    PendingRequest(UsernameDialogListener parent, RequestParams params, String url) {
         this.parent = parent;
         this.params = params;
         this.url = url;

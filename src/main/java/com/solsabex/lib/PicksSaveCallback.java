@@ -7,12 +7,13 @@ import android.widget.Toast;
 import com.solsabex.solsabex.R;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * On a successful save: editing ends if the game is locked, and the local copy of the picks is
  * removed.
  */
-class PicksSaveCallback extends com.a.a.a.i {
+class PicksSaveCallback extends JsonHttpResponseHandler {
     final DrawGameFragment fragment;
 
     PicksSaveCallback(DrawGameFragment drawGameFragment) {
@@ -20,13 +21,13 @@ class PicksSaveCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable throwable, String s) {
+    public void onFailure(Throwable throwable, String s) {
         Toast.makeText(fragment.activity, R.string.pick_save_error, Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         if (fragment.locked) {
             Toast.makeText(fragment.activity, R.string.picks_locked, Toast.LENGTH_SHORT)
                     .show();

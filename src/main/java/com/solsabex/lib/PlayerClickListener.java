@@ -29,7 +29,7 @@ class PlayerClickListener implements View.OnClickListener {
     	
     	// The name is encoded as one path segment, so for example a space becomes %20.
     	String url = "/players/" + gender + "/" + Uri.encode(fullName, "UTF-8");
-    	((MainActivity) matchFragment.j()).openUrl(url);
+    	((MainActivity) matchFragment.getActivity()).openUrl(url);
 	}
     
     

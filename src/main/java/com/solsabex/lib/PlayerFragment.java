@@ -1,7 +1,9 @@
 package com.solsabex.lib;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ public class PlayerFragment extends Fragment {
 	
 	private String playerUrl;
 
-	private com.a.a.a.a httpClient;
+	private AsyncHttpClient httpClient;
     MainActivity activity;
 	
 	
@@ -72,7 +74,7 @@ public class PlayerFragment extends Fragment {
         loading = true;
         progressBar.setVisibility(View.VISIBLE);
         infoView.setVisibility(View.GONE);
-        httpClient.a(
+        httpClient.get(
                 MainActivity.baseUrl + playerUrl,
                 null,
                 new PlayerLoadCallback(this));
@@ -89,7 +91,7 @@ public class PlayerFragment extends Fragment {
     
 	/** {@inheritDoc} */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.player_fragment, container, false);
 		
@@ -102,7 +104,7 @@ public class PlayerFragment extends Fragment {
 		bioView = view.findViewById(R.id.player_bio);
 		bioRenderer = new JsonViewHolder(bioView);
 		
-		recordAdapter = new JsonAdapter(j(), R.layout.player_record_item, DrawHelper.functions);
+		recordAdapter = new JsonAdapter(getActivity(), R.layout.player_record_item, DrawHelper.functions);
         recordAdapter.addFunction("otherTeam", otherTeamSelector);
         recordAdapter.addFunction("resultColor", resultColorStyler);
         recordAdapter.addFunction("wonText", wonTextFormatter);
@@ -134,32 +136,32 @@ public class PlayerFragment extends Fragment {
 	 * Asks for 25 records starting at offset s. For example, offset 25 requests records 26 to 50.
 	 */
 	protected void loadRecords(int offset) {
-		com.a.a.a.j params = new com.a.a.a.j();
-		params.a("n", Integer.toString(25));
-		params.a("s", Integer.toString(offset));
+		RequestParams params = new RequestParams();
+		params.put("n", Integer.toString(25));
+		params.put("s", Integer.toString(offset));
 		
 		
-        httpClient.a(MainActivity.baseUrl + playerUrl + "/record",
+        httpClient.get(MainActivity.baseUrl + playerUrl + "/record",
                      params, new MatchesPageHandler(this));
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// These fields are set before the view is built, because the view code uses activity and
 		// records.
-		httpClient = new com.a.a.a.a();
-        activity = (MainActivity) j();
+		httpClient = new AsyncHttpClient();
+        activity = (MainActivity) getActivity();
 		records = new JSONArray();
 
-        playerUrl = i().getString("url");
+        playerUrl = getArguments().getString("url");
 
-	    super.a(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		loadPlayer();
 		// The player is fetched on every resume, but records only when the adapter is empty.
 		if (recordAdapter.isEmpty()) loadRecords(0);
@@ -167,7 +169,7 @@ public class PlayerFragment extends Fragment {
 
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 	}
 }

@@ -3,12 +3,13 @@ package com.solsabex.lib;
 import android.view.View;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Clears loading on both outcomes. On failure the spinner stays visible and the info view stays
  * hidden.
  */
-class PlayerLoadCallback extends com.a.a.a.i {
+class PlayerLoadCallback extends JsonHttpResponseHandler {
     final PlayerFragment playerFragment;
 
     public PlayerLoadCallback(PlayerFragment enclosing){
@@ -16,13 +17,13 @@ class PlayerLoadCallback extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         playerFragment.loading = false;
         return;
     }
 
     @Override
-    public void a(JSONObject response){
+    public void onSuccess(JSONObject response){
         playerFragment.loading = false;
         playerFragment.progressBar.setVisibility(View.GONE);
         playerFragment.infoView.setVisibility(View.VISIBLE);

@@ -3,7 +3,8 @@ package com.solsabex.lib;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,7 +26,7 @@ public class RankingsFragment extends Fragment {
     ArrayList pages;
     SharedPreferences prefs;
     boolean loading;
-    com.a.a.a.a httpClient;
+    AsyncHttpClient httpClient;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class RankingsFragment extends Fragment {
         pager = (ScrollAwareViewPager)rv.findViewById(R.id.pager);
         pager.setScrollChild(R.id.scrolltabs);
         prefs = getActivity().getPreferences(Activity.MODE_PRIVATE);
-        httpClient = new com.a.a.a.a();
+        httpClient = new AsyncHttpClient();
         
         View wl = inflater.inflate(R.layout.rankings_list, container, false);
         View ml = inflater.inflate(R.layout.rankings_list, container, false);
@@ -59,7 +60,7 @@ public class RankingsFragment extends Fragment {
         pager.setCurrentItem(lastPage);
         ((RankingsTabPage)pages.get(lastPage)).loadRankings(true);
         
-        c(true);
+        setHasOptionsMenu(true);
         ((MainActivity)getActivity()).setTitleRes(R.string.menu_rankings);
         
         // Reset on every view creation so RankingsHandler may auto-open a player once for this

@@ -4,8 +4,9 @@ import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class RankingsHandler extends com.a.a.a.i {
+class RankingsHandler extends JsonHttpResponseHandler {
 
     final RankingsTabPage owner;
 
@@ -14,7 +15,7 @@ class RankingsHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         owner.loading = false;
         try {
             owner.adapter.setData(response.getJSONArray("rankings"));
@@ -30,17 +31,17 @@ class RankingsHandler extends com.a.a.a.i {
             owner.scrollTabs.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
         }
-        super.a(response);
+        super.onSuccess(response);
     }
 
     @Override
-    public void a(Throwable error) {
+    public void onFailure(Throwable error) {
         // Clearing the flag lets the next refresh retry.
         owner.loading = false;
     }
 
     @Override
-    public void a(Throwable error, JSONObject errorResponse) {
-        a(error);
+    public void onFailure(Throwable error, JSONObject errorResponse) {
+        onFailure(error);
     }
 }

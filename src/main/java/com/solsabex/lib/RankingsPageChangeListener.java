@@ -1,6 +1,6 @@
 package com.solsabex.lib;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class RankingsPageChangeListener implements ViewPager.OnPageChangeListener {
 

@@ -63,7 +63,7 @@ class RankingsTabPage extends ViewTabPage implements AdapterView.OnItemClickList
             loading = true;
             // Hidden until RankingsHandler has data to position against.
             scrollTabs.setVisibility(View.INVISIBLE);
-            owner.httpClient.a(MainActivity.baseUrl+url, new RankingsHandler(this));
+            owner.httpClient.get(MainActivity.baseUrl+url, new RankingsHandler(this));
         }
     }
 

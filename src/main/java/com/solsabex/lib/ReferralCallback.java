@@ -1,6 +1,8 @@
 package com.solsabex.lib;
 
-class ReferralCallback extends com.a.a.a.f {
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class ReferralCallback extends AsyncHttpResponseHandler {
     final ShareTargetListener shareListener;
 
     ReferralCallback(ShareTargetListener shareTargetListener) {
@@ -8,7 +10,7 @@ class ReferralCallback extends com.a.a.a.f {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         // Replace the id just used so the next share gets its own.
         shareListener.fragment.shareChallenge();
     }

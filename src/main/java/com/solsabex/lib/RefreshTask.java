@@ -20,7 +20,7 @@ class RefreshTask implements Runnable {
         // every outcome.
         if (loading) return;
         loading = true;
-        matchFragment.httpClient.a(
+        matchFragment.httpClient.get(
                 MainActivity.baseUrl + matchFragment.url,
                 null,
                 new MatchRefreshCallback(this));

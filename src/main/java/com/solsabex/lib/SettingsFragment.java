@@ -65,21 +65,21 @@ public class SettingsFragment extends PreferenceListFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) j()).setTitleRes(R.string.menu_settings);
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((MainActivity) getActivity()).setTitleRes(R.string.menu_settings);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Preferences are loaded only on a fresh create, not on restore.
         if (savedInstanceState == null) {
             // Load the preferences defined in the xml
             loadPreferencesFromResource(R.xml.account_preferences);
         }
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SettingsFragment extends PreferenceListFragment
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         prefs.registerOnSharedPreferenceChangeListener(this);
         // Fills the summaries on resume, since the listener fires only on later changes. Passing
         // "google_account" also covers the email case.
@@ -108,9 +108,9 @@ public class SettingsFragment extends PreferenceListFragment
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // Pairs with the registration in r(), so no callbacks arrive while paused.
-        super.s();
+        super.onPause();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -4,11 +4,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Completes login by loading user settings. Only a successful response marks the user logged in.
  */
-class SettingsResponseHandler extends com.a.a.a.i {
+class SettingsResponseHandler extends JsonHttpResponseHandler {
 	final AccountSession session;
 	final LoginCallback2 callback;
 
@@ -19,7 +20,7 @@ class SettingsResponseHandler extends com.a.a.a.i {
 	}
 
 	@Override
-	public void a(Throwable e, String errorResponse) {
+	public void onFailure(Throwable e, String errorResponse) {
 		// Clearing the token makes the next ensureLoggedIn start a fresh login.
 		this.session.token = null;
 		if (callback != null) {
@@ -28,9 +29,9 @@ class SettingsResponseHandler extends com.a.a.a.i {
 	}
 
 	@Override
-	public void a(Throwable error, JSONObject response) {
+	public void onFailure(Throwable error, JSONObject response) {
 		// A JSON error body is a failure too.
-		a(error, (String) null);
+		onFailure(error, (String) null);
 		if (response.has("error")) {
 			LoginFragment fragment = new LoginFragment();
 			session.activity.pushFragment(fragment);
@@ -38,7 +39,7 @@ class SettingsResponseHandler extends com.a.a.a.i {
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(session.activity);
 		// With the token already set, this flag makes later ensureLoggedIn calls succeed
 		// immediately.

@@ -1,12 +1,12 @@
 package com.solsabex.lib;
 
 import android.content.Intent;
-import android.support.v7.widget.ShareActionProvider;
+import android.widget.ShareActionProvider;
 
 /**
  * Records the current challenge id as a referral when the user picks a share target.
  */
-class ShareTargetListener implements android.support.v7.widget.ai {
+class ShareTargetListener implements ShareActionProvider.OnShareTargetSelectedListener {
     final EventChallengeFragment fragment;
 
     ShareTargetListener(EventChallengeFragment eventChallengeFragment) {
@@ -14,7 +14,7 @@ class ShareTargetListener implements android.support.v7.widget.ai {
     }
 
     @Override
-    public boolean a(ShareActionProvider shareActionProvider, Intent intent) {
+    public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
         fragment.apiClient.post(MainActivity.secureBaseUrl + "/game/pick-draw/referral/" + fragment.challengeId, null,
                 new ReferralCallback(this));
         return false;

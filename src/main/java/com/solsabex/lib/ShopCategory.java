@@ -20,6 +20,6 @@ class ShopCategory {
 
 	public void load(MultiTypeAdapter adapter) {
 		// This uses the fragment's own client, not AccountSession, so no auth headers are sent.
-		this.fragment.client.a(url, null, new CategoryLoadHandler(this, adapter));
+		this.fragment.client.get(url, null, new CategoryLoadHandler(this, adapter));
 	}
 }

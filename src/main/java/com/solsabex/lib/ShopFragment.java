@@ -3,7 +3,9 @@ package com.solsabex.lib;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
+import android.util.LruCache;
+import com.loopj.android.http.AsyncHttpClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,8 @@ import java.util.List;
  */
 public class ShopFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-	com.a.a.a.a client;
-	android.support.v4.f.f cache;
+	AsyncHttpClient client;
+	LruCache cache;
 	RssParser helper;
 	private ScrollAwareViewPager pager;
 	private PagerScrollingTabStrip tabStrip;
@@ -59,7 +61,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// ShopCategory.load and CategoryLoadHandler both use this client, so it must exist before
 		// any tab loads.
-		this.client = new com.a.a.a.a();
+		this.client = new AsyncHttpClient();
 
 		this.pager = (ScrollAwareViewPager) rootView.findViewById(R.id.pager);
 
@@ -96,13 +98,13 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// memClass is the heap limit in kilobytes, and one sixteenth of it sizes the cache. A 64
 		// MB heap gives 65536 / 16 = 4096.
 		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = memClass / 16;
-		this.cache = new android.support.v4.f.f(cacheSize);
+		this.cache = new LruCache(cacheSize);
 	}
 
 	/**

@@ -6,12 +6,13 @@ import com.rallaren.utils.MultiTypeAdapter;
 import com.rallaren.utils.TabPage;
 
 import java.util.List;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Maps a pager position to the page at that index and the category at that index. Both lists must
  * stay in the same order.
  */
-class ShopPageChangeListener implements android.support.v4.view.cs {
+class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
     final ShopFragment fragment;
     final List<TabPage> pages;
 
@@ -21,15 +22,15 @@ class ShopPageChangeListener implements android.support.v4.view.cs {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The page views are the ListViews built in ShopFragment.onCreateView, so the cast holds.
         final ListView listView = (ListView) this.pages.get(position).getView();
         this.fragment.categories[position].load((MultiTypeAdapter) listView.getAdapter());

@@ -2,6 +2,7 @@ package com.solsabex.lib;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import com.loopj.android.http.RequestParams;
 
 /* package */ final class UsernameDialogListener implements DialogInterface.OnClickListener {
     final EditText nameInput;
@@ -25,12 +26,12 @@ import android.widget.EditText;
             // name unchanged, nothing to save
             SettingsFragment.dialogShowing = false;
         } else {
-            com.a.a.a.j params = new com.a.a.a.j();
+            RequestParams params = new RequestParams();
             if (newUsername.equals("")) {
                 // An empty name is sent as "user-" instead of a blank value.
-                params.a("name", "user-");
+                params.put("name", "user-");
             } else {
-                params.a("name", newUsername);
+                params.put("name", newUsername);
             }
 
 

@@ -3,8 +3,9 @@ package com.solsabex.lib;
 import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-class UsernameSaveHandler extends com.a.a.a.i {
+class UsernameSaveHandler extends JsonHttpResponseHandler {
 
     final PendingRequest owner;
 
@@ -16,7 +17,7 @@ class UsernameSaveHandler extends com.a.a.a.i {
      * Both outcomes clear SettingsFragment.dialogShowing.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         SettingsFragment.dialogShowing = false;
         if (response.has("error")) {
             // A response carrying "error" reopens the dialog and stores nothing.
@@ -28,7 +29,7 @@ class UsernameSaveHandler extends com.a.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String errorResponse) {
+    public void onFailure(Throwable e, String errorResponse) {
         SettingsFragment.dialogShowing = false;
     }
 }

@@ -19,7 +19,7 @@ class WebsiteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String website = (fragment.player == null) ? "" : fragment.player.optString("website");
         if (website.length() > 0) {
-            fragment.a(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
         }
     }
 }

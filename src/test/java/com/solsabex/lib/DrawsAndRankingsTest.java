@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
@@ -222,7 +222,7 @@ public class DrawsAndRankingsTest extends AppTestBase {
         tabs(rounds).get(2).performClick();
         assertEquals(2, draw.getCurrentItem());
         assertEquals("Final", selectedTab(rounds));
-        draw.a(1, false);
+        draw.setCurrentItem(1, false);
         assertEquals("Semifinal", selectedTab(rounds));
 
         // Rank tabs: a tap jumps to the tab's first rank, and scrolling selects the tab in view.

@@ -40,6 +40,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /** Jobs 10 (login), 11 (Google account), 14 (settings) and AccountSession's login rules. */
 @Config(shadows = {AppTestBase.ShadowBackStackActivity.class, AppTestBase.ShadowPackageMonitor.class},
@@ -78,14 +80,14 @@ public class LoginAndSettingsTest extends AppTestBase {
     }
 
     /** Records what a request handler heard. */
-    static class Heard extends com.a.a.a.f {
+    static class Heard extends AsyncHttpResponseHandler {
         String body;
 
         @Override
-        public void a(String content) { body = content; }
+        public void onSuccess(String content) { body = content; }
 
         @Override
-        public void a(Throwable error, String content) { body = "failed " + content; }
+        public void onFailure(Throwable error, String content) { body = "failed " + content; }
     }
 
     @After
@@ -109,7 +111,7 @@ public class LoginAndSettingsTest extends AppTestBase {
     }
 
     private Object content() {
-        return activity.g().a(R.id.content_frame);
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private void type(int id, String text) {
@@ -379,10 +381,10 @@ public class LoginAndSettingsTest extends AppTestBase {
         prefs().edit().putString("login_token", "google:" + account).commit();
         AccountSession session = activity.getApiClient();
         Heard get = new Heard(), search = new Heard(), post = new Heard(), encoded = new Heard();
-        com.a.a.a.j query = new com.a.a.a.j();
-        query.a("q", "ann");
-        com.a.a.a.j rename = new com.a.a.a.j();
-        rename.a("name", account);
+        RequestParams query = new RequestParams();
+        query.put("q", "ann");
+        RequestParams rename = new RequestParams();
+        rename.put("name", account);
 
         session.get(MainActivity.secureBaseUrl + "/user/settings", get);
         session.logout();

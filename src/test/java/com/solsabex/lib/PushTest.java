@@ -65,7 +65,7 @@ public class PushTest extends AppTestBase {
         MainActivity activity = start(shadowOf(shown.get(0).contentIntent).getSavedIntent());
         ListView events = (ListView) activity.findViewById(R.id.event_list);
         settleUntil(() -> events.getAdapter().getCount() > 0);
-        assertTrue(activity.g().a(R.id.content_frame) instanceof EventChallengeFragment);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof EventChallengeFragment);
         assertEquals(app.getString(R.string.pick_the_draw), activity.getActionBar().getTitle());
         assertTrue(events.getAdapter().getCount() > 0);
     }

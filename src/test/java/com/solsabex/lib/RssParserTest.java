@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import android.util.LruCache;
 
 /** RssParser and RssItem as the news and shop feeds use them, and NewsItem's handling of images. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,8 +95,8 @@ public class RssParserTest {
         assertEquals("Only text", plain.body.toString().trim());
 
         // A row reused for an article without an image shows no picture of the earlier one.
-        android.support.v4.f.f<String, Bitmap> cache = new android.support.v4.f.f<String, Bitmap>(4);
-        cache.a("http://x.example/a.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4);
+        cache.put("http://x.example/a.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
         View row = new NewsItem(items.get(0), cache, null).getView(inflater, null);
         ImageView image = (ImageView) row.findViewById(R.id.news_img);

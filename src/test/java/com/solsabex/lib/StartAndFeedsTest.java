@@ -12,7 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -154,8 +155,7 @@ public class StartAndFeedsTest extends AppTestBase {
         assertEquals(Arrays.asList("Apparel", "Racquets", "Tennis Bags", "Tennis Shoes", "Accessories",
                 "Running Shoes", "Fitness Accessories", "Golf Gear"),
                 texts(activity.findViewById(R.id.category_tabs)));
-        android.support.v4.view.ViewPager pager =
-                (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         ListView racquets = loadedPage(pager, "Tour 100 Racquet");
         assertNotNull(racquets);

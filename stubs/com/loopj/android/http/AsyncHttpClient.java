@@ -1,7 +1,7 @@
 // Stand-in for the async HTTP library's client: each request runs on HttpURLConnection (which
 // honours the JVM proxy settings) on a background thread, and its handler's callbacks are posted
 // to the main looper. A null handler or null params is allowed.
-package com.a.a.a;
+package com.loopj.android.http;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,50 +16,61 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
-public class a {
+public class AsyncHttpClient {
     private static final String FORM = "application/x-www-form-urlencoded";
 
     /** GET. */
-    public void a(String url, f handler) {
+    public void get(String url, AsyncHttpResponseHandler handler) {
         send("GET", url, null, null, null, handler);
     }
 
     /** GET with the params as query. */
-    public void a(String url, j params, f handler) {
+    public void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         send("GET", withQuery(url, params), null, null, null, handler);
     }
 
     /** GET with headers. */
-    public void a(Context context, String url, Header[] headers, f handler) {
+    public void get(Context context, String url, Header[] headers, AsyncHttpResponseHandler handler) {
         send("GET", url, headers, null, null, handler);
     }
 
     /** GET with headers and the params as query. */
-    public void a(Context context, String url, Header[] headers, j params, f handler) {
+    public void get(Context context, String url, Header[] headers, RequestParams params,
+                    AsyncHttpResponseHandler handler) {
         send("GET", withQuery(url, params), headers, null, null, handler);
     }
 
     /** POST of the params as a form. */
-    public void a(Context context, String url, Header[] headers, j params, String contentType, f handler) {
-        send("POST", url, headers, params == null ? "" : params.a(), contentType, handler);
+    public void post(Context context, String url, Header[] headers, RequestParams params, String contentType,
+                     AsyncHttpResponseHandler handler) {
+        send("POST", url, headers, params == null ? "" : params.toString(), contentType, handler);
     }
 
-    /** POST of the body as given. */
-    public void a(Context context, String url, Header[] headers, String body, String contentType, f handler) {
-        send("POST", url, headers, body == null ? "" : body, contentType, handler);
+    /** POST of the entity as given. */
+    public void post(Context context, String url, Header[] headers, HttpEntity entity, String contentType,
+                     AsyncHttpResponseHandler handler) {
+        String body;
+        try {
+            body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        send("POST", url, headers, body, contentType, handler);
     }
 
     /** POST of the params as a form. */
-    public void b(String url, j params, f handler) {
-        send("POST", url, null, params == null ? "" : params.a(), null, handler);
+    public void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+        send("POST", url, null, params == null ? "" : params.toString(), null, handler);
     }
 
-    private static String withQuery(String url, j params) {
+    private static String withQuery(String url, RequestParams params) {
         if (params == null) {
             return url;
         }
-        String query = params.a();
+        String query = params.toString();
         if (query.length() == 0) {
             return url;
         }
@@ -67,7 +78,7 @@ public class a {
     }
 
     private void send(final String method, final String url, final Header[] headers, final String body,
-                      final String contentType, final f handler) {
+                      final String contentType, final AsyncHttpResponseHandler handler) {
         final Handler main = new Handler(Looper.getMainLooper());
         Thread worker = new Thread(new Runnable() {
             @Override
@@ -113,7 +124,7 @@ public class a {
                         } else {
                             handler.failure(failure, bytes);
                         }
-                        handler.b();
+                        handler.onFinish();
                     }
                 });
             }

@@ -1,23 +1,28 @@
 // Stand-in for the async HTTP library's request params: pairs in the order put, a null value is
-// dropped, a() gives the url-encoded form.
-package com.a.a.a;
+// dropped, toString() gives the url-encoded form and getEntity() the same as a form entity.
+package com.loopj.android.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class j {
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+
+public class RequestParams {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         if (key != null && value != null) {
             params.put(key, value);
         }
     }
 
     /** The url-encoded form, "k1=v1&k2=v2". */
-    public String a() {
+    @Override
+    public String toString() {
         StringBuilder result = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -32,5 +37,10 @@ public class j {
             throw new RuntimeException(e);
         }
         return result.toString();
+    }
+
+    /** The url-encoded form as a request body. */
+    public HttpEntity getEntity() {
+        return new StringEntity(toString(), ContentType.APPLICATION_FORM_URLENCODED);
     }
 }

@@ -1,25 +1,26 @@
-// Stand-in for the async HTTP library's JSON response handler: a(JSONObject) on success;
-// a(Throwable, JSONObject) on failure when the body is a JSON object, else a(Throwable, String).
-package com.a.a.a;
+// Stand-in for the async HTTP library's JSON response handler: onSuccess(JSONObject) on success;
+// onFailure(Throwable, JSONObject) on failure when the body is a JSON object, else
+// onFailure(Throwable, String).
+package com.loopj.android.http;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class i extends f {
+public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 
-    public void a(JSONObject response) { }
+    public void onSuccess(JSONObject response) { }
 
-    public void a(Throwable error, JSONObject errorResponse) { }
+    public void onFailure(Throwable error, JSONObject errorResponse) { }
 
     @Override
     void success(byte[] body) {
         String content = text(body);
         Object json = parse(content);
         if (json instanceof JSONObject) {
-            a((JSONObject) json);
+            onSuccess((JSONObject) json);
         } else {
-            a(new JSONException("Response is not a JSON object"), content);
+            onFailure(new JSONException("Response is not a JSON object"), content);
         }
     }
 
@@ -28,9 +29,9 @@ public class i extends f {
         String content = text(body);
         Object json = parse(content);
         if (json instanceof JSONObject) {
-            a(error, (JSONObject) json);
+            onFailure(error, (JSONObject) json);
         } else {
-            a(error, content);
+            onFailure(error, content);
         }
     }
 
