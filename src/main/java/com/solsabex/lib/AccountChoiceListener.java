@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class AccountChoiceListener implements DialogInterface.OnClickListener {
 	final AccountSession session;
 	final String[] names;
-	final LoginCallback2 callback;
+	final LoginListener callback;
 
-	AccountChoiceListener(AccountSession session, String[] names, LoginCallback2 callback) {
+	AccountChoiceListener(AccountSession session, String[] names, LoginListener callback) {
 		this.session = session;
 		this.names = names;
 		this.callback = callback;

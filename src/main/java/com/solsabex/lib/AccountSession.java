@@ -112,7 +112,7 @@ public class AccountSession {
 	 * names has 3 entries and index 2 is that entry. AccountChoiceListener depends on it being
 	 * last.
 	 */
-	public void showAccountPicker(LoginCallback2 callback) {
+	public void showAccountPicker(LoginListener callback) {
 		AccountManager manager = AccountManager.get(activity);
 		Account[] accounts = manager.getAccountsByType("com.google");
 
@@ -162,7 +162,7 @@ public class AccountSession {
 	 * Counts as logged in only when a token is held and the "logged_in" preference is true. A
 	 * stored login_token is used before any Google account flow.
 	 */
-	public void ensureLoggedIn(LoginCallback2 callback) {
+	public void ensureLoggedIn(LoginListener callback) {
 		if (token == null || !prefs.getBoolean("logged_in", false)) {
 			String account = prefs.getString("google_account", null);
 			String loginToken = prefs.getString("login_token", null);
@@ -231,7 +231,7 @@ public class AccountSession {
 		return true;
 	}
 
-	public void fetchSettings(final LoginCallback2 callback) {
+	public void fetchSettings(final LoginListener callback) {
 		getWithParams(MainActivity.secureBaseUrl + "/user/settings", null, new SettingsResponseHandler(this, callback));
 	}
 

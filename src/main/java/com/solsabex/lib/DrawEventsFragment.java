@@ -124,7 +124,7 @@ public class DrawEventsFragment extends Fragment {
 		prevButton.setOnClickListener(new PreviousWeekListener(this));
 
 		nextButton = (ImageButton) root.findViewById(R.id.next_button);
-		nextButton.setOnClickListener(new ClickRefreshListener(this));
+		nextButton.setOnClickListener(new NextWeekListener(this));
 		nextButton.setVisibility(View.INVISIBLE);
 
 		weekDisplay = (TextView) root.findViewById(R.id.week_display);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * in one flat JSON array, one slot per match, round by round; a positive slot is the first-round
  * draw position of the picked player.
  */
-public class DrawGameFragment extends Fragment implements Selectable, LoginCallback2 {
+public class DrawGameFragment extends Fragment implements Selectable, LoginListener {
 
 	private boolean showLeaderboard;
 	boolean editable;
@@ -195,7 +195,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 	String shareToken;
 	private DrawView drawView;
 	ProgressBar progressBar;
-	private DrawMatchAdapterFactory lineAdapter;
+	private DrawMatchListFactory lineAdapter;
 	private SharedPreferences prefs;
 	private String drawUrl;
 	String entryUrl;
@@ -680,7 +680,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		super.onCreate(savedInstanceState);
 		HashMap handlers = new HashMap();
 		handlers = createDrawHandlers();
-		lineAdapter = new DrawMatchAdapterFactory(
+		lineAdapter = new DrawMatchListFactory(
 				R.layout.draw_challenge_line_item, adapterListener, handlers);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()); 
 		Bundle arguments = getArguments();
@@ -724,7 +724,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginCallb
 		// Starts hidden with zero picks until a draw is applied.
 		entryStatus.markFinished();
 		entryStatus.setPicksLeft(0);
-		entryStatus.setOnClickListener(new RefreshClickListener(this));
+		entryStatus.setOnClickListener(new SaveEntryClickListener(this));
 		entryStatus.setPicksLocked(locked);
 		entryStatus.setPicksSaved(saved);
 		shareProvider = (ShareActionProvider) menu.findItem(R.id.menu_item_share)

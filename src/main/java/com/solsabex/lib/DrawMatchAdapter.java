@@ -12,7 +12,7 @@ import com.solsabex.solsabex.R;
  */
 public class DrawMatchAdapter extends JsonAdapter {
 
-	private View.OnClickListener clickListener = new MatchClickListener2(this);
+	private View.OnClickListener clickListener = new TeamClickListener(this);
 
 	MatchResultListener listener;
 

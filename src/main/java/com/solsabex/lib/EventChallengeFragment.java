@@ -36,7 +36,7 @@ import org.json.JSONArray;
  * Two tabs: events at index 0 and leaderboards at index 1. EventPageChangeListener depends on this
  * index.
  */
-public class EventChallengeFragment extends Fragment implements LoginCallback2 {
+public class EventChallengeFragment extends Fragment implements LoginListener {
 
     private LeaderboardView leaderboard;
     private ScrollAwareViewPager leaderboardPager;
@@ -84,7 +84,7 @@ public class EventChallengeFragment extends Fragment implements LoginCallback2 {
         DrawEventsFragment.registerFormatters(eventAdapter, getActivity());
 
         eventList.setAdapter(eventAdapter);
-        eventList.setOnItemClickListener(new EventItemClickListener2(this));
+        eventList.setOnItemClickListener(new GameEventClickListener(this));
 
         pager.setOnPageChangeListener(new EventPageChangeListener(this));
 

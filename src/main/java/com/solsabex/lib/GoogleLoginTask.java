@@ -21,10 +21,10 @@ class GoogleLoginTask extends AsyncTask<String, Void, Boolean> {
 
 	final AccountSession session;
 	private String accountName;
-	private LoginCallback2 callback;
+	private LoginListener callback;
 	private SharedPreferences prefs;
 
-	public GoogleLoginTask(AccountSession session, LoginCallback2 callback) {
+	public GoogleLoginTask(AccountSession session, LoginListener callback) {
 		this.session = session;
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.session.activity);
 		this.callback = callback;

@@ -103,7 +103,7 @@ public class LeaderboardView extends LinearLayout {
 
         addFriendButton = (Button) findViewById(R.id.add_friend);
 
-        addFriendButton.setOnClickListener(new LeaderboardRefreshListener(this));
+        addFriendButton.setOnClickListener(new AddFriendClickListener(this));
         if (addFriend) {
             addFriendButton.setVisibility(View.VISIBLE);
         } else {

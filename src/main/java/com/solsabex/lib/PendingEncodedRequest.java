@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
  * Parked encoded post. params must be non-null because it is dereferenced at replay. Nothing is
  * sent if login fails.
  */
-class PendingEncodedRequest implements LoginCallback2 {
+class PendingEncodedRequest implements LoginListener {
     final AccountSession session;
     final String path;
     final RequestParams params;

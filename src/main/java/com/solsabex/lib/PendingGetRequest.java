@@ -6,7 +6,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 /**
  * Parked request with no params, replayed after login. It is discarded if login fails.
  */
-class PendingGetRequest implements LoginCallback2 {
+class PendingGetRequest implements LoginListener {
 	final AccountSession session;
 	final String path;
 	final AsyncHttpResponseHandler handler;

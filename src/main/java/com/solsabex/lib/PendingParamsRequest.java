@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
  * Parked request replayed once login succeeds. On failure it is dropped and the handler never
  * hears back.
  */
-class PendingParamsRequest implements LoginCallback2 {
+class PendingParamsRequest implements LoginListener {
 	final AccountSession session;
 	final String path;
 	final RequestParams params;

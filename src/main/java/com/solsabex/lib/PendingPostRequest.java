@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams;
  * Parked post, replayed after login. On login failure the request is discarded and the handler is
  * not called.
  */
-class PendingPostRequest implements LoginCallback2 {
+class PendingPostRequest implements LoginListener {
 	final AccountSession session;
 	final String path;
 	final RequestParams params;

@@ -11,9 +11,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  */
 class SettingsResponseHandler extends JsonHttpResponseHandler {
 	final AccountSession session;
-	final LoginCallback2 callback;
+	final LoginListener callback;
 
-	SettingsResponseHandler(AccountSession session, LoginCallback2 callback) {
+	SettingsResponseHandler(AccountSession session, LoginListener callback) {
 		super();
 		this.session = session;
 		this.callback = callback;

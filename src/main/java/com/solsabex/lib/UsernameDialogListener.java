@@ -36,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 
 
             // The rename runs only after ensureLoggedIn confirms a session.
-            PendingRequest request = new PendingRequest(this, params, newUsername);
+            PendingUsernameSave request = new PendingUsernameSave(this, params, newUsername);
             client.ensureLoggedIn(request);
         }
     }

@@ -7,9 +7,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 class UsernameSaveHandler extends JsonHttpResponseHandler {
 
-    final PendingRequest owner;
+    final PendingUsernameSave owner;
 
-    UsernameSaveHandler(PendingRequest pendingRequest) {
+    UsernameSaveHandler(PendingUsernameSave pendingRequest) {
         owner = pendingRequest;
     }
 

@@ -69,7 +69,7 @@ public class LoginAndSettingsTest extends AppTestBase {
     }
 
     /** Records the outcome of a login. */
-    static class Outcome implements LoginCallback2 {
+    static class Outcome implements LoginListener {
         int successes, failures;
 
         @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.Calendar;
 
-class ClickRefreshListener implements View.OnClickListener {
+class NextWeekListener implements View.OnClickListener {
     final DrawEventsFragment owner;
 
-    ClickRefreshListener(DrawEventsFragment drawEventsFragment) {
+    NextWeekListener(DrawEventsFragment drawEventsFragment) {
         owner = drawEventsFragment;
     }
 

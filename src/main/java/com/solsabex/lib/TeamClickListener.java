@@ -8,11 +8,11 @@ import com.solsabex.solsabex.R;
 
 import org.json.JSONObject;
 
-class MatchClickListener2 implements View.OnClickListener {
+class TeamClickListener implements View.OnClickListener {
 
 	final DrawMatchAdapter adapter;
 
-	MatchClickListener2(DrawMatchAdapter adapter) {
+	TeamClickListener(DrawMatchAdapter adapter) {
 		this.adapter = adapter;
 	}
 

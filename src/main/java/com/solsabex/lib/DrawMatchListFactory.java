@@ -8,13 +8,13 @@ import java.util.Map;
  * Each call builds a fresh DrawMatchAdapter, all sharing the same layout, listener and extra
  * functions.
  */
-public class DrawMatchAdapterFactory extends DrawListViewFactory {
+public class DrawMatchListFactory extends DrawListViewFactory {
 	
 	private MatchResultListener listener;
 	private int layout;
 	private Map extras;
 	
-	public DrawMatchAdapterFactory (int layout, MatchResultListener listener, Map extras) {
+	public DrawMatchListFactory (int layout, MatchResultListener listener, Map extras) {
 		this.listener = listener;
 		this.layout = layout;
 		this.extras = extras;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click saves the current entry.
  */
-class RefreshClickListener implements View.OnClickListener {
+class SaveEntryClickListener implements View.OnClickListener {
     final DrawGameFragment fragment;
 
-    RefreshClickListener(DrawGameFragment drawGameFragment) {
+    SaveEntryClickListener(DrawGameFragment drawGameFragment) {
         fragment = drawGameFragment;
     }
 

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Opens the pick-the-draw game for the tapped event.
  */
-class EventItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class GameEventClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     final EventChallengeFragment fragment;
 
-    EventItemClickListener2(EventChallengeFragment fragment) {
+    GameEventClickListener(EventChallengeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import com.loopj.android.http.RequestParams;
  * Holds settings params. On success they are sent to the settings URL with a save handler, and
  * onFailure does nothing.
  */
-class PendingRequest implements LoginCallback2 {
+class PendingUsernameSave implements LoginListener {
     final UsernameDialogListener parent;
     final RequestParams params;
     final String url;
-    PendingRequest(UsernameDialogListener parent, RequestParams params, String url) {
+    PendingUsernameSave(UsernameDialogListener parent, RequestParams params, String url) {
         this.parent = parent;
         this.params = params;
         this.url = url;

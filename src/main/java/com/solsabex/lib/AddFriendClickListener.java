@@ -2,9 +2,9 @@ package com.solsabex.lib;
 
 import android.view.View;
 
-class LeaderboardRefreshListener implements View.OnClickListener {
+class AddFriendClickListener implements View.OnClickListener {
     final LeaderboardView view;
-    LeaderboardRefreshListener(LeaderboardView view) {
+    AddFriendClickListener(LeaderboardView view) {
         this.view = view;
     }
     @Override
