@@ -92,23 +92,23 @@ public class JsonViewHolder {
 			    String rawArgs = args[1].substring(0, args[1].lastIndexOf(")"));
 				List<String> rawArgList = new ArrayList<String>();
                 StringBuilder argBuilder = new StringBuilder();
-                // useComma tracks parenthesis depth, so only depth-0 commas split. Quotes are not
+                // depth counts open parentheses, so only depth-0 commas split. Quotes are not
                 // tracked, so a comma inside a string literal still ends an argument.
-                int useComma = 0;
+                int depth = 0;
 			    for (int i = 0; i < rawArgs.length(); ++i) {
 			        // Be careful not to consider any parameter functions to be
 			        // part of this function
 			        char c = rawArgs.charAt(i);
 			        
 			        if (c == '(') {
-		                useComma++;
+		                depth++;
 			        } else if (c == ')') {
-			            useComma--;
+			            depth--;
 			        }
 
 			        // If , was found without an active parameter function,
 			        // this is the end of the argument.
-			        if (c == ',' && useComma == 0) {
+			        if (c == ',' && depth == 0) {
                         rawArgList.add(argBuilder.toString());
                         argBuilder.setLength(0);
 			        } else {

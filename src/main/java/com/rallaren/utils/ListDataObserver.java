@@ -15,6 +15,6 @@ class ListDataObserver extends DataSetObserver
     public void onChanged()
     {
         // Rebuilds the labels whenever the list data changes.
-        owner.updateTabColors();
+        owner.rebuildTabs();
     }
 }

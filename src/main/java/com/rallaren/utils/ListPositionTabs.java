@@ -21,7 +21,7 @@ public class ListPositionTabs extends TabStripView
     public ListPositionTabs(Context context, AttributeSet attrs) { super(context, attrs); }
     public ListPositionTabs(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
     
-    public void updateTabColors()
+    public void rebuildTabs()
     {
         // One tab per full interval, by integer division. With 250 items and an interval of 100
         // there are 2 tabs, and the last 50 items get no tab.
@@ -47,7 +47,7 @@ public class ListPositionTabs extends TabStripView
     public void setInterval(int interval) {
         this.interval = interval;
         // Labels already built for the old interval are rebuilt.
-        if (listView != null) updateTabColors();
+        if (listView != null) rebuildTabs();
     }
     
     /**
@@ -61,6 +61,6 @@ public class ListPositionTabs extends TabStripView
         listView = view;
         listView.setOnScrollListener(scrollListener);
         listView.getAdapter().registerDataSetObserver(dataObserver);
-        updateTabColors();
+        rebuildTabs();
     }
 }

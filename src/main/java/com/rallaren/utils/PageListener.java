@@ -4,7 +4,7 @@ package com.rallaren.utils;
  * Receives a page index when adapter data changes and when scrolling reaches a page.
  */
 public interface PageListener {
-    void onPageChanged(int n);
+    void onPageChanged(int position);
 
-    void onPageScrolled(int n);
+    void onPageScrolled(int position);
 }

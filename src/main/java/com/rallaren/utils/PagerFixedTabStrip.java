@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -162,10 +163,10 @@ public class PagerFixedTabStrip extends LinearLayout implements PagerAware, Page
         while (iter.hasNext()) {
             ((TextView) iter.next()).setTextAppearance(context, textAppearance);
         }
-        // Unit 0 is pixels, matching getDimensionPixelSize in the constructor. 0 means none was
+        // The unit is pixels, matching getDimensionPixelSize in the constructor. 0 means none was
         // declared.
         if (textSize > 0) {
-            applyTextSize(0, textSize);
+            applyTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         iter = tabViews.iterator();
         while (iter.hasNext()) {
@@ -315,11 +316,11 @@ public class PagerFixedTabStrip extends LinearLayout implements PagerAware, Page
     /**
      * Sets height of the bottom underline in pixels.
      * 
-     * @param tabIndicatorHeight The underline height in pixels
+     * @param height The underline height in pixels
      */
-    public void setTabIndicatorHeight(int tabIndicatorHeight) {
+    public void setUnderlineHeight(int height) {
         // Only the underline changes; the indicator stays at its 4dp height.
-        this.underlineHeight = tabIndicatorHeight;
+        this.underlineHeight = height;
     }
 
     /**

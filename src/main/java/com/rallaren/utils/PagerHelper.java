@@ -25,9 +25,9 @@ public class PagerHelper implements PagerAware
     /** View implementing the PageListener for this pager */
     PageListener callback;
     
-    public PagerHelper(PageListener cb)
+    public PagerHelper(PageListener callback)
     {
-        callback = cb;
+        this.callback = callback;
     }
 
     final void swapAdapter(PagerAdapter oldAdapter, PagerAdapter newAdapter) 
@@ -99,14 +99,14 @@ public class PagerHelper implements PagerAware
             Method setListener = cls.getDeclaredMethod("setInternalPageChangeListener", ViewPager.OnPageChangeListener.class);
             setListener.setAccessible(true);
             setListener.invoke(newPager, listener);
-        } catch (NoSuchMethodException excp) {
-            excp.printStackTrace();
-        } catch (IllegalArgumentException excp) {
-            excp.printStackTrace();
-        } catch (IllegalAccessException excp) {
-            excp.printStackTrace();
-        } catch (InvocationTargetException excp) {
-            excp.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
 
         // The pager is assigned before swapAdapter so the swap can fire onPageChanged.

@@ -38,18 +38,18 @@ public class PreferenceListFragment extends Fragment {
      * returns null and the other reflective calls fail silently.
      */
     private PreferenceManager createPreferenceManager() {
-        PreferenceManager newInstance;
+        PreferenceManager manager;
         try {
             final Constructor<PreferenceManager> declaredConstructor = PreferenceManager.class
                 .getDeclaredConstructor(Activity.class, Integer.TYPE);
             declaredConstructor.setAccessible(true);
-            newInstance = declaredConstructor.newInstance(this.getActivity(), 100);
+            manager = declaredConstructor.newInstance(this.getActivity(), 100);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            newInstance = null;
+            manager = null;
         }
-        return newInstance;
+        return manager;
     }
 
     private void scheduleBind() {
@@ -68,13 +68,13 @@ public class PreferenceListFragment extends Fragment {
         }
     }
 
-    public Preference findPreference(final CharSequence charSequence) {
+    public Preference findPreference(final CharSequence key) {
         Preference preference;
         if (this.preferenceManager == null) {
             preference = null;
         }
         else {
-            preference = this.preferenceManager.findPreference(charSequence);
+            preference = this.preferenceManager.findPreference(key);
         }
         return preference;
     }
@@ -83,7 +83,7 @@ public class PreferenceListFragment extends Fragment {
         try {
             final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("getPreferenceScreen");
             declaredMethod.setAccessible(true);
-            return (PreferenceScreen) declaredMethod.invoke((Object) this.preferenceManager);
+            return (PreferenceScreen) declaredMethod.invoke(this.preferenceManager);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -93,14 +93,14 @@ public class PreferenceListFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        // The list view is built once in a(Bundle) and reused. Binding is posted to the handler so
+        // The list view is built once in onCreate and reused. Binding is posted to the handler so
         // it runs after the view has been returned.
         this.scheduleBind();
         return this.listView;
     }
 
     /**
-     * The current screen is passed as the root, and the id is remembered so e(Bundle) can save it.
+     * The current screen is passed as the root, and the id is remembered so onSaveInstanceState can save it.
      */
     public void loadPreferencesFromResource(final int xmlResId) {
         this.xmlResId = xmlResId;
@@ -109,7 +109,7 @@ public class PreferenceListFragment extends Fragment {
                 .getDeclaredMethod("inflateFromResource", Context.class, Integer.TYPE, PreferenceScreen.class);
             declaredMethod.setAccessible(true);
             this.setScreen((PreferenceScreen) declaredMethod
-                .invoke((Object) this.preferenceManager, this.getActivity(), xmlResId, this.getPreferenceScreen()));
+                .invoke(this.preferenceManager, this.getActivity(), xmlResId, this.getPreferenceScreen()));
             this.scheduleBind();
         }
         catch (Exception ex) {
@@ -118,13 +118,13 @@ public class PreferenceListFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         try {
             final Method declaredMethod = PreferenceManager.class
                 .getDeclaredMethod("dispatchActivityResult", Integer.TYPE, Integer.TYPE, Intent.class);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke((Object) this.preferenceManager, n, n2, intent);
+            declaredMethod.invoke(this.preferenceManager, requestCode, resultCode, intent);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -136,8 +136,8 @@ public class PreferenceListFragment extends Fragment {
         super.onCreate(bundle);
         this.preferenceManager = this.createPreferenceManager();
         (this.listView = (ListView) LayoutInflater.from(this.getActivity())
-            .inflate(com.solsabex.solsabex.R.layout.preference_list_content, (ViewGroup) null))
-            .setScrollBarStyle(0);
+            .inflate(com.solsabex.solsabex.R.layout.preference_list_content, null))
+            .setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Without a bundle, nothing is shown until loadPreferencesFromResource is called.
         if (bundle != null) {
             this.xmlResId = bundle.getInt("xml");
@@ -151,7 +151,7 @@ public class PreferenceListFragment extends Fragment {
                 .getDeclaredMethod("setPreferences", PreferenceScreen.class);
             declaredMethod.setAccessible(true);
             // Rebinds only when the call returns true and a non-null screen was given.
-            if ((boolean) (Boolean) declaredMethod.invoke((Object) this.preferenceManager, preferenceScreen)
+            if ((Boolean) declaredMethod.invoke(this.preferenceManager, preferenceScreen)
                 && preferenceScreen != null) {
                 this.scheduleBind();
             }
@@ -163,7 +163,7 @@ public class PreferenceListFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(final Bundle bundle) {
-        // The key "xml" must match the one read back in a(Bundle).
+        // The key "xml" must match the one read back in onCreate.
         bundle.putInt("xml", this.xmlResId);
         super.onSaveInstanceState(bundle);
     }
@@ -174,7 +174,7 @@ public class PreferenceListFragment extends Fragment {
         try {
             final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("dispatchActivityStop");
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke((Object) this.preferenceManager);
+            declaredMethod.invoke(this.preferenceManager);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -188,19 +188,19 @@ public class PreferenceListFragment extends Fragment {
         // returned again.
         final ViewParent parent = this.listView.getParent();
         if (parent != null) {
-            ((ViewGroup) parent).removeView((View) this.listView);
+            ((ViewGroup) parent).removeView(this.listView);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The list view is not rebuilt until a(Bundle) runs again.
+        // The list view is not rebuilt until onCreate runs again.
         this.listView = null;
         try {
             final Method declaredMethod = PreferenceManager.class.getDeclaredMethod("dispatchActivityDestroy");
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke((Object) this.preferenceManager);
+            declaredMethod.invoke(this.preferenceManager);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -76,8 +76,8 @@ public class RssItem implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object a) {
-		return compareDate((RssItem) a);
+	public int compareTo(Object other) {
+		return compareDate((RssItem) other);
 	}
 
 	public void setTitle(String title) {

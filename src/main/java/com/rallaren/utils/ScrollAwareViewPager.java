@@ -33,7 +33,6 @@ public class ScrollAwareViewPager extends ViewPager
             return false;
         }
         
-        boolean consume = false;
         // Ids of 0 or below turn off the child check.
         if (scrollChildId > 0) {
             View scrollChild = findViewById(scrollChildId);
@@ -43,13 +42,12 @@ public class ScrollAwareViewPager extends ViewPager
                 // that parent is this pager.
                 scrollChild.getHitRect(scrollArea);
                 if (scrollArea.contains((int)ev.getX(), (int)ev.getY())) {
-                    return consume;
+                    return false;
                 }
             }
         }
         
-        consume = super.onInterceptTouchEvent(ev);
-        return consume;
+        return super.onInterceptTouchEvent(ev);
     }
     
     public void setScrollChild(int viewId) {

@@ -17,25 +17,25 @@ class TabPagerObserver extends DataSetObserver implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(final int n) {
-        // Reported only while the last state passed to b is 0. During scrolling the offset
+    public void onPageSelected(final int position) {
+        // Reported only while the last scroll state is idle. During scrolling the offset
         // callback below reports positions instead.
-        if (this.scrollState == 0) {
-            this.host.callback.onPageScrolled(n);
+        if (this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
+            this.host.callback.onPageScrolled(position);
         }
     }
 
     @Override
-    public void onPageScrolled(int n, final float n2, final int n3) {
+    public void onPageScrolled(int position, final float positionOffset, final int positionOffsetPixels) {
         // Past half the offset the next page counts as current: position 2 at offset 0.6 reports
         // 3.
-        if (n2 > 0.5f) {
-            ++n;
+        if (positionOffset > 0.5f) {
+            ++position;
         }
         if (this.host.adapterRef == null) {
             this.host.swapAdapter(null, this.host.pager.getAdapter());
         }
-        this.host.callback.onPageScrolled(n);
+        this.host.callback.onPageScrolled(position);
     }
 
     @Override

@@ -6,5 +6,5 @@ public interface TabSelectListener
      * Receives the tab's text and index, on every selection, including a repeat of the current
      * tab.
      */
-    void onTabSelected(CharSequence p0, int p1);
+    void onTabSelected(CharSequence text, int index);
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -17,7 +18,7 @@ import android.widget.TextView;
  */
 public class TabStripView extends HorizontalScrollView {
     private View.OnClickListener clickListener;
-    private int helperAlpha;
+    private int nonPrimaryAlpha;
     private TabSelectListener listener;
     private int primaryColor;
     private CharSequence[] items;
@@ -31,7 +32,7 @@ public class TabStripView extends HorizontalScrollView {
      */
     private LinearLayout.LayoutParams spaceParams;
 
-    private int rightDrawable;
+    private int dividerResId;
     private int itemGravity;
     private int textSize;
     private static final int[] TAB_ATTRS;
@@ -51,52 +52,50 @@ public class TabStripView extends HorizontalScrollView {
         this(context, null);
     }
 
-    public TabStripView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public TabStripView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public TabStripView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public TabStripView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.clickListener = new TabClickListener(this);
         (this.container = new LinearLayout(context)).setOrientation(LinearLayout.HORIZONTAL);
         this.tailSpace = new View(context);
         this.headSpace = new View(context);
         this.spaceParams = new LinearLayout.LayoutParams(0, 1);
-        this.addView((View) this.container);
+        this.addView(this.container);
         this.setSmoothScrollingEnabled(true);
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, TabStripView.TAB_ATTRS);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, TabStripView.TAB_ATTRS);
         // In pixels; without the attribute, 16sp.
-        this.textSize = obtainStyledAttributes.getDimensionPixelSize(1,
+        this.textSize = attributes.getDimensionPixelSize(1,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
-        Log.d("SIZE",obtainStyledAttributes.toString());
+        Log.d("SIZE",attributes.toString());
         final TextView textView = new TextView(context);
         this.primaryColor = textView.getTextColors().getDefaultColor();
         // Without a color attribute, a plain TextView's default color is used.
-        if (obtainStyledAttributes.hasValue(2)) {
-            this.primaryColor = obtainStyledAttributes.getColor(2, 0);
+        if (attributes.hasValue(2)) {
+            this.primaryColor = attributes.getColor(2, 0);
         }
-        // 17 is Gravity.CENTER.
-        this.itemGravity = obtainStyledAttributes.getInteger(3, 17);
-        this.rightDrawable = obtainStyledAttributes.getResourceId(4, 0);
+        // Without a gravity attribute, tabs are centered.
+        this.itemGravity = attributes.getInteger(3, Gravity.CENTER);
+        this.dividerResId = attributes.getResourceId(4, 0);
         // A fraction of 0.6 gives non-selected tabs an alpha of 153.
         this.setNonPrimaryAlpha(0.6f);
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         this.setHorizontalFadingEdgeEnabled(true);
         this.setFadingEdgeLength(20);
     }
 
     private void updateTabColors() {
         if (this.tabs != null) {
-            final TextView[] tabs = this.tabs;
-            for (int length = tabs.length, i = 0; i < length; ++i) {
-                final TextView textView = tabs[i];
+            for (final TextView textView : this.tabs) {
                 if (textView == this.primaryItem) {
                     textView.setTextColor(this.primaryColor);
                 }
                 else {
                     // Keeps the primary color's RGB and replaces its alpha. With alpha 153,
                     // 0xFF112233 becomes 0x99112233.
-                    textView.setTextColor(this.helperAlpha << 24 | (this.primaryColor & 0xFFFFFF));
+                    textView.setTextColor(this.nonPrimaryAlpha << 24 | (this.primaryColor & 0xFFFFFF));
                 }
             }
         }
@@ -129,11 +128,11 @@ public class TabStripView extends HorizontalScrollView {
             // Every tab except the first gets the divider drawable on its left, so dividers sit
             // between tabs.
             if (i != 0) {
-                textView.setCompoundDrawablesWithIntrinsicBounds(this.rightDrawable, 0, 0, 0);
+                textView.setCompoundDrawablesWithIntrinsicBounds(this.dividerResId, 0, 0, 0);
                 textView.setCompoundDrawablePadding(6);
             }
 
-            this.container.addView((View) textView);
+            this.container.addView(textView);
             this.tabs[i] = textView;
         }
         this.container.addView(this.tailSpace);
@@ -148,14 +147,14 @@ public class TabStripView extends HorizontalScrollView {
         this.updateTabColors();
     }
 
-    protected void onTabSelected(final int n) {
+    protected void onTabSelected(final int tabIndex) {
     }
 
-    protected void ensureTabVisible(final int n) {
+    protected void ensureTabVisible(final int tabIndex) {
         // Out-of-range indexes are ignored, and the tab that is already selected is not scrolled
         // again.
-        if (this.tabs != null && n < this.tabs.length && n >= 0) {
-            final View view = this.tabs[n];
+        if (this.tabs != null && tabIndex < this.tabs.length && tabIndex >= 0) {
+            final View view = this.tabs[tabIndex];
             if (view != this.primaryItem) {
                 this.scrollToView(view);
             }
@@ -163,45 +162,44 @@ public class TabStripView extends HorizontalScrollView {
     }
 
     /**
-     * Notifies the listener, then the subclass hook, then centers the tab. n must be a valid index
+     * Notifies the listener, then the subclass hook, then centers the tab. tabIndex must index
      * into items. Not named onPageScrolled: PagerScrollingTabStrip's PageListener method would
      * override it.
      */
-    void selectTab(final int n) {
+    void selectTab(final int tabIndex) {
         if (this.listener != null) {
-            this.listener.onTabSelected(this.items[n], n);
+            this.listener.onTabSelected(this.items[tabIndex], tabIndex);
         }
-        this.onTabSelected(n);
-        this.ensureTabVisible(n);
+        this.onTabSelected(tabIndex);
+        this.ensureTabVisible(tabIndex);
     }
 
     @Override
-    protected void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
+    protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
         // The spacers are resized and the selection re-centered on every layout, so a width change
         // keeps the selected tab in the middle.
-        final int n5 = this.getWidth() / 2;
-        this.spaceParams.width = n5;
+        this.spaceParams.width = this.getWidth() / 2;
         this.headSpace.setLayoutParams(this.spaceParams);
         this.tailSpace.setLayoutParams(this.spaceParams);
         this.container.requestLayout();
         this.scrollToView(this.primaryItem);
-        super.onLayout(b, n, n2, n3, n4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         final int action = motionEvent.getAction();
         final int scrollX = this.getScrollX();
-        final int n = scrollX + this.getWidth() / 2;
-        // Action 1 is ACTION_UP. On release, the tab under the center line is selected. If the
+        final int centerX = scrollX + this.getWidth() / 2;
+        // On release, the tab under the center line is selected. If the
         // center falls in a gap or spacer, the first tab wins when it lies past the scroll
         // position, otherwise the last.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             if (this.tabs.length == 0) {
                 return true;
             }
             for (final TextView textView : this.tabs) {
-                if (textView.getLeft() < n && n < textView.getRight()) {
+                if (textView.getLeft() < centerX && centerX < textView.getRight()) {
                     this.selectTab(((Integer) textView.getTag()).intValue());
                     // Returning here means the superclass never sees this release.
                     return true;
@@ -214,13 +212,11 @@ public class TabStripView extends HorizontalScrollView {
                 this.selectTab(this.tabs.length - 1);
             }
         }
-        else if (action == 2) {
-            // Action 2 is ACTION_MOVE. While dragging, only the highlight follows the center;
+        else if (action == MotionEvent.ACTION_MOVE) {
+            // While dragging, only the highlight follows the center;
             // listeners hear nothing until release.
-            final TextView[] tabs = this.tabs;
-            for (int length2 = tabs.length, j = 0; j < length2; ++j) {
-                final TextView textView2 = tabs[j];
-                if (textView2.getLeft() < n && n < textView2.getRight()) {
+            for (final TextView textView2 : this.tabs) {
+                if (textView2.getLeft() < centerX && centerX < textView2.getRight()) {
                     this.setSelectedView(textView2);
                     break;
                 }
@@ -229,9 +225,9 @@ public class TabStripView extends HorizontalScrollView {
         return super.onTouchEvent(motionEvent);
     }
 
-    public void setNonPrimaryAlpha(final float n) {
+    public void setNonPrimaryAlpha(final float alpha) {
         // Scales the fraction to 0–255: 1.0 gives 255 and 0.6 gives 153.
-        this.helperAlpha = ((int) (255.0f * n) & 0xFF);
+        this.nonPrimaryAlpha = ((int) (255.0f * alpha) & 0xFF);
         this.updateTabColors();
     }
 
