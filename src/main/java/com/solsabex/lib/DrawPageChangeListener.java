@@ -13,10 +13,10 @@ class DrawPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both boards once the float argument passes 0.25. This can fire many times
         // during a single swipe.
-        if (v > 0.25) {
+        if (positionOffset > 0.25) {
             // make sure leaderboard pages are fresh
             fragment.leaderboard.refresh();
             fragment.friendsLeaderboard.refresh();
@@ -24,18 +24,18 @@ class DrawPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 1) { // leaderboard page
+    public void onPageSelected(int position) {
+        if (position == 1) { // leaderboard page
             fragment.leaderboard.refresh();
         }
 
-        if (i == 2) { /// friends page
+        if (position == 2) { /// friends page
             fragment.friendsLeaderboard.refresh();
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -132,7 +132,7 @@ public class EventChallengeFragment extends Fragment implements LoginListener {
         PagerFixedTabStrip tabStrip = (PagerFixedTabStrip) rootView.findViewById(R.id.leaderboard_tabs);
         leaderboardPager.setAdapter(adapter);
         tabStrip.setPager(leaderboardPager);
-        tabStrip.setTabIndicatorHeight(2);
+        tabStrip.setUnderlineHeight(2);
         // Each switch to a leaderboard tab refreshes the board on that tab.
         leaderboardPager.setOnPageChangeListener(new LeaderboardPageListener(this, pages));
         return view;

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
-    String[] matchIds;
+    String[] eventIds;
     final String[] ids;
     final LiveScoresFragment owner;
     final int categoryCount;
 
-    FilterChoiceListener(LiveScoresFragment lsf, String[] eventIds, int catCount) {
-        owner = lsf;
+    FilterChoiceListener(LiveScoresFragment fragment, String[] eventIds, int categoryCount) {
+        owner = fragment;
         ids = eventIds;
-        matchIds = eventIds;
-        categoryCount = catCount;
+        this.eventIds = eventIds;
+        this.categoryCount = categoryCount;
     }
 
     /**
@@ -30,7 +30,7 @@ class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickListener
             // Rows after the categories map to event ids: with 4 categories, row 6 is event index
             // 2.
             int eventIndex = which - categoryCount;
-            String eventId = matchIds[eventIndex];
+            String eventId = eventIds[eventIndex];
             if (isChecked) {
                 owner.hiddenEventIds.remove(eventId);
             } else {

@@ -8,7 +8,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * Receives push messages and hands them to GcmIntentService, holding a wake lock until the
- * service calls GcmBroadcastReceiver.a(intent).
+ * service calls GcmBroadcastReceiver.completeWakefulIntent(intent).
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override

@@ -19,20 +19,20 @@ class LeaderboardPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Every page in `pages` must wrap a LeaderboardView, and `i` must be a valid index, or
+    public void onPageSelected(int position) {
+        // Every page in `pages` must wrap a LeaderboardView, and `position` must be a valid index, or
         // this throws.
-        LeaderboardView lb = (LeaderboardView) ((ViewTabPage) pages.get(i)).getView();
+        LeaderboardView lb = (LeaderboardView) ((ViewTabPage) pages.get(position)).getView();
         lb.refresh();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -98,10 +98,10 @@ public class MainActivity extends Activity {
         secureBaseUrl = getResources().getString(R.string.secure_base_url);
         apiClient = new AccountSession(this);
         setContentView(R.layout.main_activity);
-        View tp = findViewById(R.id.content_frame_2);
+        View secondPane = findViewById(R.id.content_frame_2);
         // Two-pane mode depends only on whether the inflated layout variant contains
         // content_frame_2.
-        if (tp == null) {
+        if (secondPane == null) {
             twoPane = false;
         } else {
             twoPane = true;
@@ -166,18 +166,18 @@ public class MainActivity extends Activity {
      * re-pushed as A, B, C.
      */
     private void restoreBackStack() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         Stack<Fragment> stack = new Stack<Fragment>();
-        Fragment f = fm.findFragmentByTag("2nd_top");
-        if (f != null) {
-            Fragment fg;
-            while ((fg = fm.findFragmentByTag("2nd")) != null) {
-                if (fm.popBackStackImmediate("2nd", 1))
-                    stack.push(fg);
+        Fragment topFragment = fragmentManager.findFragmentByTag("2nd_top");
+        if (topFragment != null) {
+            Fragment fragment;
+            while ((fragment = fragmentManager.findFragmentByTag("2nd")) != null) {
+                if (fragmentManager.popBackStackImmediate("2nd", FragmentManager.POP_BACK_STACK_INCLUSIVE))
+                    stack.push(fragment);
                 else
                     break;
             }
-            stack.push(f);
+            stack.push(topFragment);
             // Cleared before re-pushing so pushSecondary tags the first one "2nd_top" again.
             clearBackStack(true);
             while (!stack.isEmpty()) {
@@ -217,8 +217,8 @@ public class MainActivity extends Activity {
     }
 
     public void openDrawerIfRoot() {
-        FragmentManager fm = getFragmentManager();
-        if (fm.getBackStackEntryCount() == 0) {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
@@ -237,20 +237,19 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * With all set, the "2nd_top" entry itself goes too (flag 1). The result reflects only the
+     * With all set, the "2nd_top" entry itself goes too (POP_BACK_STACK_INCLUSIVE). The result reflects only the
      * pop=true branch and is false otherwise. The right pane is hidden on every call, even when
      * nothing was removed.
      */
     public boolean popSecondary(boolean pop, boolean all) {
         boolean result = false;
-        int fl = 0;
-        // 1 pops the named back stack entry inclusively
-        if (all) fl = 1;
-        FragmentManager fm = getFragmentManager();
+        int flags = 0;
+        if (all) flags = FragmentManager.POP_BACK_STACK_INCLUSIVE;
+        FragmentManager fragmentManager = getFragmentManager();
         if (pop) {
-            result = fm.popBackStackImmediate("2nd_top", fl);
+            result = fragmentManager.popBackStackImmediate("2nd_top", flags);
         } else {
-            fm.popBackStack("2nd_top", fl);
+            fragmentManager.popBackStack("2nd_top", flags);
         }
         hideRightPane();
         return result;
@@ -350,12 +349,12 @@ public class MainActivity extends Activity {
      */
     public void pushSecondary(Fragment fragment) {
         String name;
-        FragmentManager fm = getFragmentManager();
-        if (fm.findFragmentByTag("2nd_top") == null)
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.findFragmentByTag("2nd_top") == null)
             name = "2nd_top";
         else name = "2nd";
         FragmentTransaction transaction =
-                fm.beginTransaction();
+                fragmentManager.beginTransaction();
         
         if (twoPane) {
         	rightPane.setVisibility(View.VISIBLE);
@@ -370,9 +369,9 @@ public class MainActivity extends Activity {
     }
 
     public void removeAdView() {
-        View ll = findViewById(R.id.adView);
-        if (ll != null)
-            ((LinearLayout) ll.getParent()).removeView(ll);
+        View adView = findViewById(R.id.adView);
+        if (adView != null)
+            ((LinearLayout) adView.getParent()).removeView(adView);
     }
 
     /**
@@ -443,7 +442,7 @@ public class MainActivity extends Activity {
                 if (fragment != null) {
                     FragmentManager fragmentManager = getFragmentManager();
                     // Drops everything stacked from "top" onward before switching sections.
-                    fragmentManager.popBackStackImmediate("top", 1);
+                    fragmentManager.popBackStackImmediate("top", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     if (currentMenu != position) {
                         hideRightPane();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -253,7 +253,7 @@ public class MatchFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Drops the next scheduled refresh; e() starts polling again.
+		// Drops the next scheduled refresh; onStart() starts polling again.
 		handler.removeCallbacks(refreshTask);
 	}
 }

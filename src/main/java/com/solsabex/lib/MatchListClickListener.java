@@ -18,10 +18,10 @@ class MatchListClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         // Each item must be a JSONObject with "id" and "gender". For example, gender g and id 42
         // give "/matches/g/42".
-        JSONObject match = (JSONObject) av.getItemAtPosition(i);
+        JSONObject match = (JSONObject) parent.getItemAtPosition(position);
         
         String id;
         String gender;

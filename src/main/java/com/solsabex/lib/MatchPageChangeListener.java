@@ -51,8 +51,8 @@ class MatchPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if(i == matchFragment.h2hTabIndex){
+    public void onPageSelected(int position) {
+        if(position == matchFragment.h2hTabIndex){
             // H2H pane shown
             Bundle args = buildH2hArgs();
             // With null args the H2H view keeps what it already had.
@@ -64,12 +64,12 @@ class MatchPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

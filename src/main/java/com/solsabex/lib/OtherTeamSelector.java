@@ -19,11 +19,11 @@ class OtherTeamSelector implements JsonFunction {
         // Needs at least two params and a non-null first one; otherwise it returns null. The
         // second param is not checked for null.
         if (params.length > 1 && params[0] != null) {
-            JSONObject p1 = (JSONObject) params[0];
-            JSONObject p2 = (JSONObject) params[1];
+            JSONObject teamA = (JSONObject) params[0];
+            JSONObject teamB = (JSONObject) params[1];
 
             // the team that does not contain this player
-            other = playerFragment.involvesPlayer(p1) ? p2 : p1;
+            other = playerFragment.involvesPlayer(teamA) ? teamB : teamA;
         }
         return other;
     }

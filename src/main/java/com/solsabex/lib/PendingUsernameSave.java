@@ -9,11 +9,11 @@ import com.loopj.android.http.RequestParams;
 class PendingUsernameSave implements LoginListener {
     final UsernameDialogListener parent;
     final RequestParams params;
-    final String url;
-    PendingUsernameSave(UsernameDialogListener parent, RequestParams params, String url) {
+    final String username;
+    PendingUsernameSave(UsernameDialogListener parent, RequestParams params, String username) {
         this.parent = parent;
         this.params = params;
-        this.url = url;
+        this.username = username;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PlayerFragment extends Fragment {
 	
 	JSONObject player = null;
 	boolean loading = false;
-	boolean allRecordsLoaded = false;
+	boolean bioHidden = false;
 	JSONArray records;
 	
 	ProgressBar progressBar;
@@ -109,7 +109,7 @@ public class PlayerFragment extends Fragment {
         recordAdapter.addFunction("resultColor", resultColorStyler);
         recordAdapter.addFunction("wonText", wonTextFormatter);
         
-        // records is created in a(Bundle), so it already exists here, and the adapter is given
+        // records is created in onCreate, so it already exists here, and the adapter is given
         // that array.
         recordAdapter.setData(records);
 

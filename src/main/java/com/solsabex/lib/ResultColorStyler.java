@@ -8,7 +8,7 @@ import com.solsabex.solsabex.R;
 import org.json.JSONObject;
 
 /**
- * Colours the row by the same involvesPlayer test used for the label. With no match the colour is
+ * Colours the row by the same involvesPlayer test used for the label. With no winner the colour is
  * reset to transparent, so recycled rows lose any old colour.
  */
 class ResultColorStyler implements JsonFunction{
@@ -21,9 +21,9 @@ class ResultColorStyler implements JsonFunction{
     @Override
     public Object apply(View view, Object... params) {
         if (params.length > 0 && params[0] != null){
-            JSONObject match = (JSONObject) params[0];
+            JSONObject winner = (JSONObject) params[0];
 
-            boolean matchWon = playerFragment.involvesPlayer(match);
+            boolean matchWon = playerFragment.involvesPlayer(winner);
 
             int colorRes = matchWon ?
                     R.color.green_accent_color :

@@ -109,7 +109,7 @@ public class SettingsFragment extends PreferenceListFragment
 
     @Override
     public void onPause() {
-        // Pairs with the registration in r(), so no callbacks arrive while paused.
+        // Pairs with the registration in onResume(), so no callbacks arrive while paused.
         super.onPause();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }

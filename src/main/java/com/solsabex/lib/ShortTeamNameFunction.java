@@ -20,9 +20,9 @@ final class ShortTeamNameFunction implements JsonFunction {
             return null;
         }
         JSONObject match = (JSONObject) args[0];
-        JSONObject player = (JSONObject) args[1];
+        JSONObject team = (JSONObject) args[1];
 
-        return DrawHelper.playerName(view, match, player, true);
+        return DrawHelper.playerName(view, match, team, true);
 	}
 
 }

@@ -19,10 +19,10 @@ final class TeamNameFunction implements JsonFunction {
     public CharSequence formatTeamName (View view, Object ... args) {
         if (args.length == 0)
             return null;
-        JSONObject team = (JSONObject) args[0];
-        JSONObject match = (JSONObject) args[1];
+        JSONObject match = (JSONObject) args[0];
+        JSONObject team = (JSONObject) args[1];
 
-        return DrawHelper.playerName(view, team, match, false);
+        return DrawHelper.playerName(view, match, team, false);
     }
 
 }

@@ -24,7 +24,7 @@ class UsernameSaveHandler extends JsonHttpResponseHandler {
             SettingsFragment.showDialog(true, owner.parent.activity);
         } else {
             // Saved only when the response has no "error" key.
-            PreferenceManager.getDefaultSharedPreferences(owner.parent.activity).edit().putString("username", owner.url).commit();
+            PreferenceManager.getDefaultSharedPreferences(owner.parent.activity).edit().putString("username", owner.username).commit();
         }
     }
 

@@ -12,8 +12,8 @@ class VisibilityToggleListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // The bio is hidden while the flag is true and shown while it is false.
-        owner.allRecordsLoaded = !owner.allRecordsLoaded;
-        if (owner.allRecordsLoaded) {
+        owner.bioHidden = !owner.bioHidden;
+        if (owner.bioHidden) {
             owner.bioView.setVisibility(View.GONE);
         } else {
             owner.bioView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Returns the won or lost label based on involvesPlayer for the first param. Returns null when no
- * match is passed.
+ * winner is passed.
  */
 class WonTextFormatter implements JsonFunction {
     final PlayerFragment playerFragment;
@@ -22,9 +22,9 @@ class WonTextFormatter implements JsonFunction {
     public Object apply(View view, Object... params) {
         String wonText = null;
         if (params.length > 0 && params[0] != null){
-            JSONObject match = (JSONObject) params[0];
+            JSONObject winner = (JSONObject) params[0];
 
-            boolean matchWon = playerFragment.involvesPlayer(match);
+            boolean matchWon = playerFragment.involvesPlayer(winner);
 
             wonText = matchWon ? view.getContext().getString(R.string.won) :
                     view.getContext().getString(R.string.lost);
