@@ -6,8 +6,8 @@ class ColumnCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final LiveScoresFragment owner;
 
-    ColumnCountListener(LiveScoresFragment lsf) {
-        owner = lsf;
+    ColumnCountListener(LiveScoresFragment fragment) {
+        owner = fragment;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.widget.ShareActionProvider;
 import com.loopj.android.http.RequestParams;
@@ -127,8 +128,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 							new Object[] { Integer.valueOf(activeColor), Integer.valueOf(normalColor) });
 					backgroundColorAnim.setInterpolator(new DecelerateInterpolator());
 				    backgroundColorAnim.setDuration(500L);
-				    backgroundColorAnim.setRepeatCount(-1);
-				    backgroundColorAnim.setRepeatMode(2);
+				    backgroundColorAnim.setRepeatCount(ValueAnimator.INFINITE);
+				    backgroundColorAnim.setRepeatMode(ValueAnimator.REVERSE);
 				    backgroundColorAnim.start();
 				} else {
 					pickLabel.setText(R.string.picks_complete);
@@ -317,7 +318,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 				if (resultDeclared) {
 					// Declared results become -1 so they are neither counted nor replayed. A
 					// locked entry keeps a pick it had already made.
-					if (!locked || pick == 0) {
+					if (!locked || pick == emptyValue) {
 						picks.put(flatIndex, unsetValue);
 					}
 				} else {
@@ -413,7 +414,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		int newCount = 0;
 		for (int i = 0; i < picks.length(); i++) {
 			try {
-				if (picks.getInt(i) == 0) {
+				if (picks.getInt(i) == emptyValue) {
 					newCount++;
 				}
 			} catch (JSONException e) {
@@ -505,7 +506,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		for (int i = 0; i < nextRoundMatches.length(); i++) {
 			JSONObject match = nextRoundMatches.getJSONObject(i);
 			int matchId = match.getInt("_index");
-			if (picks.getInt(matchId) == 0) {
+			if (picks.getInt(matchId) == emptyValue) {
 				return;
 			}
 		}
@@ -533,7 +534,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		int previousValue = drawMatch.optInt("_entry_winner");
 		if (previousValue != code) {
 			drawMatch.put("_entry_winner", code);
-			JSONObject nextRoundEntry = previousEntry(drawMatch);
+			JSONObject nextRoundEntry = fedEntry(drawMatch);
 			JSONObject nextMatch = nextRoundMatch(drawMatch);
 			if (nextMatch != null) {
 				// code must be a first-round draw position, since entryAt resolves it.
@@ -541,7 +542,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 				nextRoundEntry.put("_entry_initial_position", code);
 			}
 			while (nextMatch != null) {
-				JSONObject sibling = previousEntry(nextMatch);
+				JSONObject sibling = fedEntry(nextMatch);
 				// Clears the next slot that the old pick had reached.
 				if (sibling != null && sibling.optInt("_entry_initial_position") == previousValue) {
 					sibling.put("_entry_initial_position", null);
@@ -550,7 +551,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 				// Stops at the first match not won by the old pick; previousValue 0 stops at once.
 				if (nextMatch.optInt("_entry_winner") == previousValue && previousValue != 0) {
 					nextMatch.put("_entry_winner", null);
-					picks.put(nextMatch.getInt("_index"), 0);
+					picks.put(nextMatch.getInt("_index"), emptyValue);
 					nextMatch = nextRoundMatch(nextMatch);
 				} else {
 					break;
@@ -572,7 +573,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 	 * Slot in the next-round match that drawMatch feeds: an even position in round goes to A, odd
 	 * to B. Example: position 3 feeds side B of match 1. Null in the last round.
 	 */
-	private JSONObject previousEntry(JSONObject drawMatch) throws JSONException {
+	private JSONObject fedEntry(JSONObject drawMatch) throws JSONException {
 		JSONObject nextMatch = nextRoundMatch(drawMatch);
 		if (nextMatch == null) {
 			return null;
@@ -632,7 +633,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		ViewGroup vw = (ViewGroup) inflater.inflate(R.layout.draw_challenge_fragment, container, false);
 		api = new AccountSession((MainActivity)getActivity());
 		activity = (MainActivity)getActivity();
-		activity.setBackPressHandler((Selectable) this);
+		activity.setBackPressHandler(this);
 		pager = (ScrollAwareViewPager) vw.findViewById(R.id.pager);
 		leaderboard = (LeaderboardView) vw.findViewById(R.id.leaderboard);
 		leaderboard.loadFiltered(leaderboardUrl, drawUrl, entryUrl, getActivity());
@@ -678,8 +679,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HashMap handlers = new HashMap();
-		handlers = createDrawHandlers();
+		HashMap handlers = createDrawHandlers();
 		lineAdapter = new DrawMatchListFactory(
 				R.layout.draw_challenge_line_item, adapterListener, handlers);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()); 

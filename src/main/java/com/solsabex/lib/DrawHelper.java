@@ -353,19 +353,19 @@ public class DrawHelper {
 	 * Returns null unless winner is "A" or "B".
 	 */
 	public static JSONObject getLoser(JSONObject match) {
-        String winnerName = match.optString("winner");
-        if ("A".equals(winnerName)) {
+        String winnerSide = match.optString("winner");
+        if ("A".equals(winnerSide)) {
             return match.optJSONObject("B");
-        } else if ("B".equals(winnerName)) {
+        } else if ("B".equals(winnerSide)) {
             return match.optJSONObject("A");
         }
         return null;
 	}
 
     public static JSONObject getWinner(JSONObject match) {
-        String winnerName = match.optString("winner");
-        if ("A".equals(winnerName) || "B".equals(winnerName))
-            return match.optJSONObject(winnerName);
+        String winnerSide = match.optString("winner");
+        if ("A".equals(winnerSide) || "B".equals(winnerSide))
+            return match.optJSONObject(winnerSide);
         return null;
     }
 	

@@ -64,37 +64,37 @@ class DrawItemRenderer implements JsonFunction {
             }
 
             final String winnerSide = match.optString("winner");
-            final boolean wonmatch = winnerSide.equals(playerKey);
+            final boolean wonMatch = winnerSide.equals(playerKey);
             // Only "A" or "B" counts as completed. An empty or other winner value leaves the match
             // open.
             final boolean completed = "A".equals(winnerSide) || "B".equals(winnerSide);
             int pickPos = fragment.pickAt(player);
 
             //setting background for the current entry
-            if (pickPos == -1) {
+            if (pickPos == fragment.unsetValue) {
                 view.setBackgroundResource(R.drawable.draw_item_grey_bg);
             }
-            else if (completed && pickPos == 0) {
+            else if (completed && pickPos == fragment.emptyValue) {
                 view.setBackgroundResource(R.drawable.draw_item_grey_bg);
                 // A pick position of 0 on a completed match is logged as an inconsistent state.
                 Log.e("DrawChallengeFragement", "Bad draw state");
             }
-            else if (!completed && pickPos != 0 && pickPos == initPosition) {
+            else if (!completed && pickPos != fragment.emptyValue && pickPos == initPosition) {
                     view.setBackgroundResource(R.drawable.draw_item_blue_bg);
             }
             //picked and won
-            else if (wonmatch && pickPos == initPosition)
+            else if (wonMatch && pickPos == initPosition)
             {
                 view.setBackgroundResource(R.drawable.draw_item_green_bg);
             }
             //picked but lost
-            else if (completed && !wonmatch && pickPos == initPosition)
+            else if (completed && !wonMatch && pickPos == initPosition)
             {
                 view.setBackgroundResource(android.R.color.transparent);
                 textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             //won, but a different position was picked
-            else if (wonmatch && pickPos != initPosition) {
+            else if (wonMatch && pickPos != initPosition) {
                     view.setBackgroundResource(R.drawable.draw_item_red_bg);
             }
             //no entries set

@@ -33,7 +33,7 @@ public class DrawListView extends ListView implements TabPage {
         // caller.
         adapter.addFunction("getTeamName", DrawHelper.teamNameFunction);
         adapter.addFunction("getShortTeamName", DrawHelper.shortTeamNameFunction);
-        adapter.addFunction("getWinner", DrawView.sharedFactory);
+        adapter.addFunction("getWinner", DrawView.winnerFunction);
         setAdapter(adapter);
         setDivider(new ColorDrawable(Color.TRANSPARENT));
         // A transparent 5-pixel divider leaves a gap between rows.

@@ -14,22 +14,22 @@ class DrawPickHandler implements MatchResultListener {
     }
 
     @Override
-    public boolean onMatchResult(JSONObject round, JSONObject match) {
-        boolean res = false;
+    public boolean onMatchResult(JSONObject match, JSONObject side) {
+        boolean changed = false;
         try {
             if (fragment.editable) {
                 // A draw position of 0 means none. The entry's initial position is then tried, and
                 // if both are 0 the pick is ignored.
-                int planePos = match.optInt("_initial_draw_position");
+                int drawPosition = side.optInt("_initial_draw_position");
 
-                if (planePos == 0) {
-                    planePos = match.optInt("_entry_initial_position");
+                if (drawPosition == 0) {
+                    drawPosition = side.optInt("_entry_initial_position");
                 }
 
-                boolean matchCompleted = fragment.pickAt(match) != -1;
-                if (matchCompleted && planePos != 0) {
+                boolean resultOpen = fragment.pickAt(side) != fragment.unsetValue;
+                if (resultOpen && drawPosition != 0) {
                     int oldPicksLeft = fragment.picksLeft;
-                    fragment.setWinner(round, planePos);
+                    fragment.setWinner(match, drawPosition);
 
                     // While locked, picks are saved only through the save dialog.
                     if (!fragment.locked) {
@@ -46,13 +46,13 @@ class DrawPickHandler implements MatchResultListener {
                         fragment.showSaveDialog();
                     }
 
-                    fragment.showSwipeHint(round);
-                    res = true;
+                    fragment.showSwipeHint(match);
+                    changed = true;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return res;
+        return changed;
     }
 }

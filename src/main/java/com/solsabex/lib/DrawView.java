@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class DrawView extends ScrollAwareViewPager  {
 
-	static JsonFunction sharedFactory = new WinnerSelector();
+	static JsonFunction winnerFunction = new WinnerSelector();
 	ArrayList rows = new ArrayList();
 
 	private AdapterView.OnItemClickListener itemClickListener;

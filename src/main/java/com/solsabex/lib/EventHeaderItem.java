@@ -17,11 +17,11 @@ class EventHeaderItem extends AbstractListItem {
     private int matchCount;
     final LiveScoresFragment owner;
     
-    public EventHeaderItem(LiveScoresFragment lsf, int tct, String t, int bg) {
-        owner = lsf;
-        title = t;
-        background = bg;
-        matchCount = tct;
+    public EventHeaderItem(LiveScoresFragment fragment, int matchCount, String title, int background) {
+        owner = fragment;
+        this.title = title;
+        this.background = background;
+        this.matchCount = matchCount;
     }
     
     @Override

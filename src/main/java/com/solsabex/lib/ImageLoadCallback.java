@@ -9,10 +9,10 @@ class ImageLoadCallback extends BinaryHttpResponseHandler {
     final NewsItem newsItem;
     final ImageView imageView;
 
-    public ImageLoadCallback(NewsItem ni, ImageView iv){
+    public ImageLoadCallback(NewsItem newsItem, ImageView imageView){
         super();
-        newsItem = ni;
-        imageView = iv;
+        this.newsItem = newsItem;
+        this.imageView = imageView;
 
     }
 

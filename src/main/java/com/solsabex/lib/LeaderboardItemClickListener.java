@@ -21,9 +21,9 @@ class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView parent, View itemView, int position, long id) {
-        // Clicks are ignored until year and tournament are both set, because the entry URL is
+        // Clicks are ignored until drawUrl and entryUrl are both set, because the entry URL is
         // built from them.
-        if (view.year == null || view.tournament == null) return;
+        if (view.drawUrl == null || view.entryUrl == null) return;
 
         // Without entry view enabled, a click only shows a toast.
         if (!view.entryView) {
@@ -35,9 +35,9 @@ class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
 
                 final OwnerDrawFragment drawFragment = new OwnerDrawFragment();
                 final Bundle args = new Bundle();
-                args.putString("draw_URL", view.year);
-                // The entry URL is the tournament path, a slash, then the encoded friend name.
-                final String entryUrl = view.tournament + "/" + Uri.encode(name, "UTF-8");
+                args.putString("draw_URL", view.drawUrl);
+                // The entry URL is the entry path, a slash, then the encoded friend name.
+                final String entryUrl = view.entryUrl + "/" + Uri.encode(name, "UTF-8");
                 args.putString("entry_URL", entryUrl);
                 args.putString("leaderboard_URL", null);
                 args.putString("owner_name", name);

@@ -20,7 +20,7 @@ import com.solsabex.solsabex.R;
 import org.json.JSONArray;
 
 /**
- * Shows the leaderboard for userName, loaded through AccountSession from secureBaseUrl + userName.
+ * Shows the leaderboard loaded through AccountSession from secureBaseUrl + leaderboardPath.
  */
 public class LeaderboardView extends LinearLayout {
     JsonAdapter adapter;
@@ -29,11 +29,11 @@ public class LeaderboardView extends LinearLayout {
     JSONArray items = new JSONArray();
     ListView listView;
     JsonViewHolder userInfo;
-    String tournament;
-    String year;
+    String entryUrl;
+    String drawUrl;
 
     boolean loading;
-    private String userName;
+    private String leaderboardPath;
     AccountSession apiClient;
     private Button addFriendButton;
     boolean entryView;
@@ -69,16 +69,16 @@ public class LeaderboardView extends LinearLayout {
         fetch(false);
     }
 
-    public void load(String userName, Activity act) {
-        loadFiltered(userName, null, null, act, false);
+    public void load(String leaderboardPath, Activity act) {
+        loadFiltered(leaderboardPath, null, null, act, false);
     }
 
-    public void load(String userName, Activity act, boolean addFriend) {
-        loadFiltered(userName, null, null, act, addFriend);
+    public void load(String leaderboardPath, Activity act, boolean addFriend) {
+        loadFiltered(leaderboardPath, null, null, act, addFriend);
     }
 
-    public void loadFiltered(String userName, String year, String tournament, Activity act) {
-        loadFiltered(userName, year, tournament, act, false);
+    public void loadFiltered(String leaderboardPath, String drawUrl, String entryUrl, Activity act) {
+        loadFiltered(leaderboardPath, drawUrl, entryUrl, act, false);
     }
 
     /**
@@ -86,10 +86,10 @@ public class LeaderboardView extends LinearLayout {
      * afterwards. The items array survives these calls, so rows from an earlier load stay, and
      * fetch(false) skips while it is non-empty.
      */
-    public void loadFiltered(String userName, String year, String tournament, Activity act, boolean addFriend) {
-        this.userName = userName;
-        this.tournament = tournament;
-        this.year = year;
+    public void loadFiltered(String leaderboardPath, String drawUrl, String entryUrl, Activity act, boolean addFriend) {
+        this.leaderboardPath = leaderboardPath;
+        this.entryUrl = entryUrl;
+        this.drawUrl = drawUrl;
 
         // Reset so that a request started before this load does not block the next fetch.
         loading = false;
@@ -118,9 +118,9 @@ public class LeaderboardView extends LinearLayout {
     }
 
     public void fetch(boolean reload) {
-        // No user means nothing happens, and only one request runs at a time. Without reload, a
+        // No path means nothing happens, and only one request runs at a time. Without reload, a
         // fetch happens only when nothing has been loaded yet.
-        if (userName != null && !loading && (reload || items.length() == 0)) {
+        if (leaderboardPath != null && !loading && (reload || items.length() == 0)) {
             // The hint toast appears only on the first load of an entry view, never on reloads.
             if (entryView && !reload) {
                 Toast.makeText(this.getContext(), R.string.draw_view_hint, Toast.LENGTH_SHORT).show();
@@ -129,8 +129,8 @@ public class LeaderboardView extends LinearLayout {
             loading = true;
             progressBar.setVisibility(VISIBLE);
             listView.setVisibility(GONE);
-            // userName is appended with no separator inserted here.
-            String path = MainActivity.secureBaseUrl + userName;
+            // leaderboardPath is appended with no separator inserted here.
+            String path = MainActivity.secureBaseUrl + leaderboardPath;
             apiClient.getWithParams(path, null, new LeaderboardCallback(this));
         }
     }

@@ -79,7 +79,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
     }
     
     /* package private */ void showError() {
-        adapter.clearItems();
+        adapter.clearHeaders();
         adapter.clear();
         messageView.setText(R.string.score_error);
         messageView.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
         // instead.
         adapter.setNotifyOnChange(false);
         adapter.clear();
-        adapter.clearItems();
+        adapter.clearHeaders();
         // A message left by an earlier build goes; the hidden and error branches show one again.
         messageView.setVisibility(View.GONE);
         boolean items = false;
@@ -132,7 +132,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
                 // The header count must equal the number of matches just added for this event, or
                 // headers slip onto the wrong matches.
                 EventHeaderItem headerItem = new EventHeaderItem(this, count, name, evColor);
-                adapter.addItem(headerItem);
+                adapter.addHeader(headerItem);
                 adapter.notifyDataSetChanged();
                 items = true;
             } catch (JSONException e) {

@@ -10,8 +10,8 @@ class LiveScoresRefresher implements Runnable {
     final LiveScoresFragment owner;
     boolean running;
 
-    LiveScoresRefresher(LiveScoresFragment lsf) {
-        owner = lsf;
+    LiveScoresRefresher(LiveScoresFragment fragment) {
+        owner = fragment;
         running = false;
     }
 

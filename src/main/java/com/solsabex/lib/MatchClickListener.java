@@ -18,15 +18,15 @@ class MatchClickListener implements AdapterView.OnItemClickListener {
 
     final PlayerFragment owner;
 
-    MatchClickListener(PlayerFragment pf) {
-        owner = pf;
+    MatchClickListener(PlayerFragment fragment) {
+        owner = fragment;
     }
 
-    public void onItemClick(AdapterView parent, View view, int pos, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
             // The list position is used directly as an index into owner.records, so the rows must
             // line up one-to-one with that array.
-            JSONObject selectedRecord = owner.records.getJSONObject(pos);
+            JSONObject selectedRecord = owner.records.getJSONObject(position);
             String matchId = selectedRecord.getString("id");
             String gender = selectedRecord.getString("gender");
             Fragment fragment = new MatchFragment();

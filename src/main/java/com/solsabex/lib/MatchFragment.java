@@ -195,7 +195,7 @@ public class MatchFragment extends Fragment {
 		String playerAName = DrawHelper.playerName(view, matchData, matchData.optJSONObject("A"), true); 
 		String playerBName = DrawHelper.playerName(view, matchData, matchData.optJSONObject("B"), true);
 		
-		((MainActivity) getActivity()).setTitle(playerAName + "/" + playerBName);
+		getActivity().setTitle(playerAName + "/" + playerBName);
 		
 		bindPlayerClicks(view);
 		

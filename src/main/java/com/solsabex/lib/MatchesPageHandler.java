@@ -12,8 +12,8 @@ class MatchesPageHandler extends JsonHttpResponseHandler {
 
     final PlayerFragment owner;
 
-    MatchesPageHandler(PlayerFragment pf) {
-        owner = pf;
+    MatchesPageHandler(PlayerFragment fragment) {
+        owner = fragment;
     }
 
     @Override

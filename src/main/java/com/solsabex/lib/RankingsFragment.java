@@ -25,28 +25,28 @@ public class RankingsFragment extends Fragment {
     private TabPagerAdapter pagerAdapter;
     ArrayList pages;
     SharedPreferences prefs;
-    boolean loading;
+    boolean playerAutoOpened;
     AsyncHttpClient httpClient;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching, because the pager's tabs own the page views.
-        ViewGroup rv = (ViewGroup) inflater.inflate(R.layout.rankings_fragment, container, false);
-        pager = (ScrollAwareViewPager)rv.findViewById(R.id.pager);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.rankings_fragment, container, false);
+        pager = (ScrollAwareViewPager)rootView.findViewById(R.id.pager);
         pager.setScrollChild(R.id.scrolltabs);
         prefs = getActivity().getPreferences(Activity.MODE_PRIVATE);
         httpClient = new AsyncHttpClient();
         
-        View wl = inflater.inflate(R.layout.rankings_list, container, false);
-        View ml = inflater.inflate(R.layout.rankings_list, container, false);
+        View wtaList = inflater.inflate(R.layout.rankings_list, container, false);
+        View atpList = inflater.inflate(R.layout.rankings_list, container, false);
         
         pages = new ArrayList();
         // Page order fixes the saved index: 0 is WTA and 1 is ATP.
-        pages.add(new RankingsTabPage(this, wl, "WTA", "/players/w"));
-        pages.add(new RankingsTabPage(this, ml, "ATP", "/players/m"));
+        pages.add(new RankingsTabPage(this, wtaList, "WTA", "/players/w"));
+        pages.add(new RankingsTabPage(this, atpList, "ATP", "/players/m"));
         pagerAdapter = new TabPagerAdapter(pages);
 
-        PagerFixedTabStrip tabs = (PagerFixedTabStrip) rv.findViewById(R.id.tabs);
+        PagerFixedTabStrip tabs = (PagerFixedTabStrip) rootView.findViewById(R.id.tabs);
         tabs.setPager(pager);
         tabs.setTabIndicatorColorResource(R.color.blue_accent_color);
 
@@ -65,8 +65,8 @@ public class RankingsFragment extends Fragment {
         
         // Reset on every view creation so RankingsHandler may auto-open a player once for this
         // view.
-        loading = false;
-        return rv;
+        playerAutoOpened = false;
+        return rootView;
     }
     
     @Override

@@ -20,11 +20,11 @@ class RankingsHandler extends JsonHttpResponseHandler {
         try {
             owner.adapter.setData(response.getJSONArray("rankings"));
             // The response can arrive after the fragment has left its activity.
-            if ((MainActivity)owner.owner.getActivity() != null) {
+            if (owner.owner.getActivity() != null) {
                 // In two-pane mode the first player opens automatically, at most once per fragment
                 // view, since the flag is shared by both tabs.
-                if (owner.adapter.getCount() > 0 && !owner.owner.loading && ((MainActivity)owner.owner.getActivity()).isTwoPane()) {
-                    owner.owner.loading = true;
+                if (owner.adapter.getCount() > 0 && !owner.owner.playerAutoOpened && ((MainActivity)owner.owner.getActivity()).isTwoPane()) {
+                    owner.owner.playerAutoOpened = true;
                     owner.openPlayer(0);
                 }
             }

@@ -6,8 +6,8 @@ class RankingsPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final RankingsFragment owner;
 
-    RankingsPageChangeListener(RankingsFragment rf) {
-        owner = rf;
+    RankingsPageChangeListener(RankingsFragment fragment) {
+        owner = fragment;
     }
 
     public void onPageScrollStateChanged(int state) {

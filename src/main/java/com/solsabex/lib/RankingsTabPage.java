@@ -25,17 +25,17 @@ class RankingsTabPage extends ViewTabPage implements AdapterView.OnItemClickList
     JsonAdapter adapter;
     private ListView list;
 
-    public RankingsTabPage(RankingsFragment rankingsFragment, View view, String string, String string2) {
-        super(view, string);
+    public RankingsTabPage(RankingsFragment rankingsFragment, View view, String title, String url) {
+        super(view, title);
         owner = rankingsFragment;
         adapter = new JsonAdapter(owner.getActivity(), R.layout.rankings_list_item);
         list = (ListView)view.findViewById(R.id.list);
-        ProgressBar pbar = (ProgressBar)view.findViewById(R.id.progress);
+        ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progress);
         list.setAdapter(adapter);
         // The progress bar shows until the first rows arrive.
-        list.setEmptyView(pbar);
+        list.setEmptyView(progressBar);
         list.setOnItemClickListener(this);
-        url = string2;
+        this.url = url;
         loading = false;
         scrollTabs = (ListPositionTabs)view.findViewById(R.id.scrolltabs);
         scrollTabs.setListView(list);
@@ -47,8 +47,8 @@ class RankingsTabPage extends ViewTabPage implements AdapterView.OnItemClickList
         loadRankings(false);
     }
 
-    public void openPlayer(int pos) {
-        JSONObject record = (JSONObject) adapter.getItem(pos);
+    public void openPlayer(int position) {
+        JSONObject record = (JSONObject) adapter.getItem(position);
         String name = record.optString("fullname");
         // The name is percent-encoded into the path: url "/players/w" and name "A B" give
         // "/players/w/A%20B"; a missing name leaves a trailing "/".

@@ -14,38 +14,38 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 class StickyHeadersAdapter extends MultiTypeAdapter implements StickyGridHeadersBaseAdapter {
 
     // Holds the event headers; the matches themselves live in this adapter.
-    private MultiTypeAdapter itemAdapter;
+    private MultiTypeAdapter headerAdapter;
 
     public StickyHeadersAdapter(Context context) {
         super(1, context);
-        itemAdapter = new MultiTypeAdapter(1, context);
+        headerAdapter = new MultiTypeAdapter(1, context);
     }
 
     @Override
     public int getCountForHeader(int position) {
         // Header i must be in the same order as its match group, and the counts must add up to
         // getCount().
-        EventHeaderItem headerItem = (EventHeaderItem) itemAdapter.getItem(position);
+        EventHeaderItem headerItem = (EventHeaderItem) headerAdapter.getItem(position);
         return headerItem.getMatchCount();
     }
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        return itemAdapter.getView(position, convertView, parent);
+        return headerAdapter.getView(position, convertView, parent);
     }
 
-    public void clearItems() {
+    public void clearHeaders() {
         // Clears only the headers; clear() empties the matches.
-        itemAdapter.clear();
+        headerAdapter.clear();
     }
 
-    public void addItem(ListItem id) {
-        itemAdapter.add(id);
+    public void addHeader(ListItem header) {
+        headerAdapter.add(header);
     }
     
     @Override
     public int getNumHeaders() {
-        return itemAdapter.getCount();
+        return headerAdapter.getCount();
     }
 
 

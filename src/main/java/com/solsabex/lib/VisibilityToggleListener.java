@@ -6,8 +6,8 @@ class VisibilityToggleListener implements View.OnClickListener {
 
     final PlayerFragment owner;
 
-    VisibilityToggleListener(PlayerFragment pf) {
-        owner = pf;
+    VisibilityToggleListener(PlayerFragment fragment) {
+        owner = fragment;
     }
 
     public void onClick(View v) {

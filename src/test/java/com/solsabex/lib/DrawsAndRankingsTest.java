@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import scores.ScoresService;
 
 /**
- * Jobs 8 (draws) and 9 (rankings), and the tab strips following their pagers. The locale has
+ * Draws and rankings, and the tab strips following their pagers. The locale has
  * weeks start on Monday, as the scores service's weeks do.
  */
 @Config(qualifiers = "en-rGB-w400dp-h760dp")

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 (live scores) and 5 (upcoming matches), then LiveScoresFragment's filters and header counts. */
+/** Live scores and upcoming matches, then LiveScoresFragment's filters and header counts. */
 public class LiveScoresTest extends AppTestBase {
 
     private static LiveScoresFragment fragment(MainActivity activity) {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-/** Jobs 10 (login), 11 (Google account), 14 (settings) and AccountSession's login rules. */
+/** Login, the Google account, settings and AccountSession's login rules. */
 @Config(shadows = {AppTestBase.ShadowBackStackActivity.class, AppTestBase.ShadowPackageMonitor.class},
         instrumentedPackages = "com.google.android.gms")
 public class LoginAndSettingsTest extends AppTestBase {

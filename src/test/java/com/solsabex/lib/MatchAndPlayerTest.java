@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6 (match) and 7 (player); the helpers are shared with DrawsAndRankingsTest. */
+/** The match and the player; the helpers are shared with DrawsAndRankingsTest. */
 @Config(qualifiers = "w400dp-h760dp")
 public class MatchAndPlayerTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 15: push messages reach the receiver, the service and the notification. */
+/** Push messages reach the receiver, the service and the notification. */
 @Config(shadows = {AppTestBase.ShadowBackStackActivity.class, AppTestBase.ShadowPackageMonitor.class},
         instrumentedPackages = "com.google.android.gms")
 public class PushTest extends AppTestBase {

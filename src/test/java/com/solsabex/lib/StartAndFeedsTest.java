@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 2 (news), 3 (shop) and 16 (share the app), each through MainActivity. */
+/** Start, news, shop and sharing the app, each through MainActivity. */
 public class StartAndFeedsTest extends AppTestBase {
 
     private static void animate() {
