@@ -100,7 +100,7 @@ public class PreferenceListFragment extends Fragment {
     }
 
     /**
-     * The current screen is passed as the root, and the id is remembered so onSaveInstanceState can save it.
+     * The current screen is passed as the root; the id is kept for onSaveInstanceState to save.
      */
     public void loadPreferencesFromResource(final int xmlResId) {
         this.xmlResId = xmlResId;

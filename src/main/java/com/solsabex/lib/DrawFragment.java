@@ -115,13 +115,13 @@ public class DrawFragment extends Fragment {
 
             ViewGroup pageView = (ViewGroup) inflater.inflate(R.layout.draw_page, pager, false);
 
-            DrawView amsDraw = (DrawView) pageView.findViewById(R.id.draw_view);
+            DrawView drawView = (DrawView) pageView.findViewById(R.id.draw_view);
 
-            amsDraw.setDraw(draws.getJSONArray(key));
-            amsDraw.setOnItemClickListener(itemClickListener);
+            drawView.setDraw(draws.getJSONArray(key));
+            drawView.setOnItemClickListener(itemClickListener);
 
             PagerAware tabs = (PagerAware) pageView.findViewById(R.id.scrolltabs);
-            tabs.setPager(amsDraw);
+            tabs.setPager(drawView);
 
             pages.add(new ViewTabPage(pageView, title));
         }

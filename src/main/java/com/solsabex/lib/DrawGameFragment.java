@@ -74,7 +74,7 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		private int picksLeft;
 		private String pickText;
 		private boolean picksLocked;
-		private boolean updateLabel;
+		private boolean picksSaved;
 		private boolean finished;
 
 		public EntryStatus(Context context) {
@@ -114,8 +114,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 			// The save button is hidden first, so only the locked, zero-left branch shows it.
 			saveButton.setVisibility(View.GONE);
 			pickLabel.setVisibility(View.VISIBLE);
-			// updateLabel is set through setPicksSaved, so this branch means locked and saved.
-			if (picksLocked && updateLabel) {
+			// picksSaved is set through setPicksSaved, so this branch means locked and saved.
+			if (picksLocked && picksSaved) {
 				pickLabel.setText(R.string.picks_locked);
 			} else if (picksLeft == 0) {
 				if (picksLocked) {
@@ -178,8 +178,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 		/**
 		 * @param shown True if picks are saved
 		 */
-		public void setPicksSaved(boolean shown) {
-			updateLabel = shown;
+		public void setPicksSaved(boolean saved) {
+			picksSaved = saved;
 			refresh();
 		}
 	
@@ -487,9 +487,9 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 	 */
 	JSONObject entryAt(int position) throws JSONException {
 		int matchIndex = (position + 1) / 2 - 1;
-		String aSide = position % 2 == 1 ? "A" : "B";
+		String side = position % 2 == 1 ? "A" : "B";
 		return draw.getJSONObject(0).getJSONArray("matches").getJSONObject(matchIndex)
-		                .getJSONObject(aSide);
+		                .getJSONObject(side);
 	}
 
 	/**
@@ -502,11 +502,11 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 			return;
 		}
 		// Checks the matches of drawMatch's own round; any open slot suppresses the hint.
-		JSONArray nextRoundMatches = draw.getJSONObject(rndIndex).getJSONArray("matches");
-		for (int i = 0; i < nextRoundMatches.length(); i++) {
-			JSONObject match = nextRoundMatches.getJSONObject(i);
-			int matchId = match.getInt("_index");
-			if (picks.getInt(matchId) == emptyValue) {
+		JSONArray roundMatches = draw.getJSONObject(rndIndex).getJSONArray("matches");
+		for (int i = 0; i < roundMatches.length(); i++) {
+			JSONObject match = roundMatches.getJSONObject(i);
+			int pickIndex = match.getInt("_index");
+			if (picks.getInt(pickIndex) == emptyValue) {
 				return;
 			}
 		}
@@ -528,8 +528,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 	 * along with the slot that old pick had filled.
 	 */
 	void setWinner(JSONObject drawMatch, int code) throws JSONException {
-		int matchId = drawMatch.getInt("_index");
-		picks.put(matchId, code);
+		int pickIndex = drawMatch.getInt("_index");
+		picks.put(pickIndex, code);
 		// optInt gives 0 when no winner is stored, so a first pick has previousValue 0.
 		int previousValue = drawMatch.optInt("_entry_winner");
 		if (previousValue != code) {
@@ -579,8 +579,8 @@ public class DrawGameFragment extends Fragment implements Selectable, LoginListe
 			return null;
 		} else {
 			int posInRound = drawMatch.getInt("_position_in_round");
-			boolean aEntry = posInRound % 2 == 0;
-			return aEntry ? nextMatch.getJSONObject("A") : nextMatch
+			boolean feedsSideA = posInRound % 2 == 0;
+			return feedsSideA ? nextMatch.getJSONObject("A") : nextMatch
 			                .getJSONObject("B");
 		}
 	}

@@ -25,7 +25,7 @@ class LeaderboardPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Every page in `pages` must wrap a LeaderboardView, and `position` must be a valid index, or
+        // Every page in `pages` must wrap a LeaderboardView, and `position` must be valid, or
         // this throws.
         LeaderboardView lb = (LeaderboardView) ((ViewTabPage) pages.get(position)).getView();
         lb.refresh();

@@ -94,7 +94,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
         adapter.clearHeaders();
         // A message left by an earlier build goes; the hidden and error branches show one again.
         messageView.setVisibility(View.GONE);
-        boolean items = false;
+        boolean anyEventShown = false;
         for (int i = 0 ; i < events.length() ; i++) {
             try {
                 JSONObject event = events.getJSONObject(i);
@@ -105,7 +105,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
                 }
                 // Set before the match filters, so an event whose matches are all filtered out
                 // still counts as shown.
-                items = true;
+                anyEventShown = true;
                 JSONArray matches = event.getJSONArray("matches");
                 int count = 0;
                 for (int j = 0 ; j < matches.length() ; j++) {
@@ -134,7 +134,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
                 EventHeaderItem headerItem = new EventHeaderItem(this, count, name, evColor);
                 adapter.addHeader(headerItem);
                 adapter.notifyDataSetChanged();
-                items = true;
+                anyEventShown = true;
             } catch (JSONException e) {
                 e.printStackTrace();
                 showError();
@@ -142,7 +142,7 @@ public abstract class LiveScoresFragment extends Fragment implements AdapterView
             }
         }
         // The hidden message appears only when every event is hidden by id.
-        if (events.length() > 0 && !items) {
+        if (events.length() > 0 && !anyEventShown) {
             messageView.setText(hiddenMessageRes);
             messageView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);

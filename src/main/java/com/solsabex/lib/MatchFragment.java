@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MatchFragment extends Fragment {
 
 	private MainActivity activity;
-    private ArrayList fragments;
+    private ArrayList tabPages;
 
     public MatchFragment() {
 	}
@@ -160,23 +160,23 @@ public class MatchFragment extends Fragment {
 
         // The list outlives the view, so clearing it stops tabs from piling up when the view is
         // rebuilt.
-        fragments.clear();
-        int idx = 0;
+        tabPages.clear();
+        int tabIndex = 0;
 
         View h2h = inflater.inflate(R.layout.h2h_fragment, container, false);
         h2hView = (H2HView)h2h;
 
-        // idx counts tabs in the order they are added, so stats is index 0 in doubles and index 1
+        // tabIndex counts tabs in the order added, so stats is index 0 in doubles and index 1
         // in singles.
         if (!isDoubles()){  // H2H only for singles
-            fragments.add(new ViewTabPage(h2h, R.string.h2h));
-            h2hTabIndex = idx++;
+            tabPages.add(new ViewTabPage(h2h, R.string.h2h));
+            h2hTabIndex = tabIndex++;
         }
 
-		fragments.add(new ViewTabPage(statsView, R.string.stats));
-        statsTabIndex = idx++;
+		tabPages.add(new ViewTabPage(statsView, R.string.stats));
+        statsTabIndex = tabIndex++;
 
-        pagerAdapter = new TabPagerAdapter(fragments);
+        pagerAdapter = new TabPagerAdapter(tabPages);
 		
         pager = (ViewPager)view.findViewById(R.id.pager);
         pager.setOnPageChangeListener(pageChangeListener);
@@ -212,7 +212,7 @@ public class MatchFragment extends Fragment {
 		// Reads the "live", "url" and "match_data" arguments. If match_data cannot be parsed,
 		// matchData is left null.
 		httpClient = new AsyncHttpClient();
-		fragments = new ArrayList();
+		tabPages = new ArrayList();
 		
 		matchData = new JSONObject();
 		activity = (MainActivity) getActivity();
